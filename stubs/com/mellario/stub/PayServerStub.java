@@ -55,6 +55,9 @@ public final class PayServerStub {
         if (running == null) {
             PayServerStub stub = new PayServerStub();
             SmsRoutes.install(stub);
+            AuthAdvRoutes.install(stub);
+            InfoRoutes.install(stub);
+            PriceRoutes.install(stub);
             stub.server.start();
             running = stub;
         }
@@ -84,6 +87,7 @@ public final class PayServerStub {
             RawRoute raw = rawRoutes.get(path);
             if (raw != null) {
                 out = raw.answer(exchange);
+                code = exchange.getAttribute("status") != null ? (Integer) exchange.getAttribute("status") : code;
             } else {
                 Route route = routes.get(path);
                 String body = readAll(exchange.getRequestBody());

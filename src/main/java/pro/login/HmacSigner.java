@@ -89,7 +89,7 @@ public class HmacSigner {
             // Mapped failures give the caller null.
             if (err >= 0) return null;
             // Not one of the mapped encoding or crypto errors
-            return (String)Tool.getObjectValue(builder);
+            return (String)Tool.getObjectValue(builder.toString());
         }
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.mellario.pay.opplugin.v2028.common.util.Logger;
+import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
 
 import java.io.File;
 
 public final class AdvCache {
-	private static Logger logger = Logger.getLogger("[AdvManager]");
+	private static LogUtil logger = LogUtil.getLogger("[AdvManager]");
 	private static final String separator = File.separator;
 	private static AdvCache instance = null;
 	private String subDirName = "";

@@ -18,8 +18,8 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.mellario.pay.opplugin.v2028.common.net.NetworkManager;
-import com.mellario.pay.opplugin.v2028.common.util.FormObjectConverter;
-import com.mellario.pay.opplugin.v2028.common.util.Logger;
+import com.mellario.pay.opplugin.v2029.common.util.JsonUtil;
+import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
 import com.mellario.payment.adv.mis.api.model.AdvInfo;
 import com.mellario.payment.adv.mis.api.model.AdvResponse;
 import com.mellario.payment.adv.mis.api.model.SupplierInfo;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public final class AdvManager {
     
-    private static Logger    logger           = Logger.getLogger("[AdvManager]");
+    private static LogUtil   logger           = LogUtil.getLogger("[AdvManager]");
     
     // 初始化状态
     private boolean          initialized;
@@ -128,9 +128,9 @@ public final class AdvManager {
         notification.icon = this.context.getApplicationInfo().icon;
         notification.tickerText = canInstall ? "下载完成" : "下载失败";
         // 设置事件通知信息
-        notification.setLatestEventInfo(this.context,
-                canInstall ? "下载完成" : "下载失败", canInstall ? "点击开始安装..."
-                        : "", pendingIntent);
+        notification = Notification.Builder.recoverBuilder(this.context, notification).setContentTitle(
+                canInstall ? "下载完成" : "下载失败").setContentText(canInstall ? "点击开始安装..."
+                        : "").setContentIntent(pendingIntent).build();
         // 点击后自动清除
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         this.notificationManager.notify(12345, notification);
@@ -146,8 +146,8 @@ public final class AdvManager {
     final void showProgress(String fileName, long prog) {
         if (this.progressNotification != null) {
             // 通知变更
-            this.progressNotification.setLatestEventInfo(this.context, "正在下载...", prog
-                    + "%", this.progressNotification.contentIntent);
+            this.progressNotification = Notification.Builder.recoverBuilder(this.context, this.progressNotification)
+                    .setContentTitle("正在下载...").setContentText(prog + "%").build();
         } else {
             // 显示通知
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -156,8 +156,8 @@ public final class AdvManager {
             this.progressNotification.icon = this.context
                     .getApplicationInfo().icon;
             this.progressNotification.tickerText = "开始下载";
-            this.progressNotification.setLatestEventInfo(this.context,
-                    "正在下载...", prog + "%", pendingIntent);
+            this.progressNotification = Notification.Builder.recoverBuilder(this.context, this.progressNotification)
+                    .setContentTitle("正在下载...").setContentText(prog + "%").setContentIntent(pendingIntent).build();
             this.progressNotification.flags |= Notification.FLAG_NO_CLEAR;
         }
         this.notificationManager.notify(fileName.hashCode(),
@@ -339,7 +339,7 @@ public final class AdvManager {
             // 取得当前时间
             long now = System.currentTimeMillis();
             // 尝试读取应答缓存
-            AdvResponse rsp = FormObjectConverter.fromJson(this.adStore
+            AdvResponse rsp = JsonUtil.fromJson(this.adStore
                     .readText("response.data"),
                     AdvResponse.class);
             // 如果没有缓存，或当前时间在“接收时间”之前 OR 当前时间在“接收时间 + 请求间隔”之后，则请求一次

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mellario.pay.opplugin.v2028.common.util.SimChecker;
+import com.mellario.pay.opplugin.v2029.common.util.CommonUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +46,7 @@ final class AdvReceiver extends BroadcastReceiver {
                 }
             }
         } else {
-            if (SimChecker.isNetworkConnected(context)) {
+            if (CommonUtil.isNetworkAvailable(context)) {
                 this.owner.requestAdv();
             }
         }

@@ -3,8 +3,8 @@ package com.mellario.pay.opplugin.v2028.adv;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mellario.pay.opplugin.v2028.common.util.Logger;
-import com.mellario.pay.opplugin.v2028.common.util.SimChecker;
+import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
+import com.mellario.pay.opplugin.v2029.common.util.CommonUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.net.URL;
 
 public final class ApkDownloader {
 
-    private static Logger logger = Logger.getLogger("[Downloader]");
+    private static LogUtil logger = LogUtil.getLogger("[Downloader]");
 
     // 下载文件辅助类
     FileDownloader       downloader;
@@ -92,7 +92,7 @@ public final class ApkDownloader {
                     int result = this.downloader.saveStream(dir, saveName, tempName, input);
                     if (result == -1) {
                         if (this.downloader != null && this.downloader.isFinished() && this.maxFailCount > 0
-                                && SimChecker.isNetworkConnected(this.context)) {
+                                && CommonUtil.isNetworkAvailable(this.context)) {
                             this.canResume = true;
                         } else {
                             this.canResume = false;

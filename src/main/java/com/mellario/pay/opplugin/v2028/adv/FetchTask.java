@@ -1,11 +1,12 @@
 package com.mellario.pay.opplugin.v2028.adv;
 
-import com.mellario.pay.opplugin.v2028.common.config.ResourceUtil;
-import com.mellario.pay.opplugin.v2028.common.device.DeviceInfo2;
+import com.mellario.pay.opplugin.v2029.common.resource.ErrorMessages;
+import com.mellario.pay.opplugin.v2029.common.session.TerminalInfoFactory;
 import com.mellario.pay.opplugin.v2028.common.util.AppInfoUtil;
-import com.mellario.pay.opplugin.v2028.common.util.FormObjectConverter;
+import com.mellario.pay.opplugin.v2029.common.util.JsonUtil;
 import com.mellario.payment.adv.mis.api.model.AdvRequest;
 import com.mellario.payment.adv.mis.api.model.AdvResponse;
+import com.mellario.payment.android.model.common.TerminalInfo;
 
 /**
  * <p>
@@ -25,7 +26,7 @@ final class FetchTask implements Runnable {
                 "ZYF_ChannelID");
         String zmChannelID = AppInfoUtil.getMetaData(this.owner.context,
                 "ZM_ChannelID");
-        DeviceInfo2 deviceInfo = DeviceInfo2.getDeviceInfo(owner.context,
+        TerminalInfo deviceInfo = TerminalInfoFactory.create(owner.context,
                 "3rd");
         // 对广告服务的请求
         AdvRequest request = new AdvRequest();
@@ -42,18 +43,18 @@ final class FetchTask implements Runnable {
         // 计费插件版本号
         request.setPluginVer(2028);
         // 业务应用的名称
-        request.setReadAppName(DeviceInfo2.getAppName(this.owner.context));
+        request.setReadAppName(String.valueOf(this.owner.context.getApplicationInfo().loadLabel(this.owner.context.getPackageManager())));
         // 手机信息
         request.setTerminalInfo(deviceInfo);
         // 天媒渠道
         request.setZmChannelId(zmChannelID);
         
         // 请求数据序列化为json
-        String requestJson = FormObjectConverter.toJson(request);
+        String requestJson = JsonUtil.toJson(request);
         
         AdvResponse response = this.owner.requester.requestAdv(requestJson,
-                "application/json-zyfencoded", ResourceUtil.baseUrl
-                        + ResourceUtil.apiPath, "POST");
+                "application/json-zyfencoded", ErrorMessages.baseUrl
+                        + ErrorMessages.apiPath, "POST");
         
         // 更新“请求中”状态为“请求完毕”
         AdvManager.requestState = 101;
@@ -67,7 +68,7 @@ final class FetchTask implements Runnable {
             // 序列化数据存储
             this.owner.adStore.saveFromPath(
                     "response.data",
-                    FormObjectConverter.toJson(response));
+                    JsonUtil.toJson(response));
             // 下载业务数据中的广告图
             this.owner.cacheImages();
         }

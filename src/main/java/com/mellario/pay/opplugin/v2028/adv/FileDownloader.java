@@ -3,7 +3,7 @@ package com.mellario.pay.opplugin.v2028.adv;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mellario.pay.opplugin.v2028.common.util.Logger;
+import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +16,7 @@ import java.io.OutputStream;
  */
 public final class FileDownloader {
 
-    private static Logger logger = Logger.getLogger("[DownloadUtils]");
+    private static LogUtil logger = LogUtil.getLogger("[DownloadUtils]");
 
     private long totalSize = 0;
 

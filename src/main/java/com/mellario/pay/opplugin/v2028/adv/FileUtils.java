@@ -1,6 +1,6 @@
 package com.mellario.pay.opplugin.v2028.adv;
 
-import com.mellario.pay.opplugin.v2028.common.util.Logger;
+import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * 文件操作工具类
  */
 public final class FileUtils {
-	private static Logger logger = Logger.getLogger("[AdvManager]");
+	private static LogUtil logger = LogUtil.getLogger("[AdvManager]");
 
 	private static boolean copyAndVerify(File src, File dest) {
 		boolean success = true;

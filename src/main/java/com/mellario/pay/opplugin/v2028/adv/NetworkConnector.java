@@ -7,7 +7,7 @@ import android.net.Proxy;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.mellario.pay.opplugin.v2028.common.util.Logger;
+import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,7 +20,7 @@ import java.net.URL;
  * 网络访问
  */
 public final class NetworkConnector {
-	private static Logger logger = Logger.getLogger("[NetworkConnecter]");
+	private static LogUtil logger = LogUtil.getLogger("[NetworkConnecter]");
 
 	public static HttpURLConnection openConnection(Context context, URL networkURL) {
 		HttpURLConnection con = null;

@@ -9,17 +9,17 @@ final class RefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ApkDownloader.access$200(owner, owner.url,
-				owner.saveDir, owner.fileName);
+		owner.download(owner.url,
+				owner.filePath, owner.fileName);
 		while (owner.canResume) {
-			ApkDownloader.access$600(owner);
+			owner.canResume = false;
 			try {
 				Thread.sleep(3000L);
 			} catch (InterruptedException ex) {
 			}
-			ApkDownloader.access$200(owner, owner.url,
-					owner.saveDir, owner.fileName);
-			--owner.retryCount;
+			owner.download(owner.url,
+					owner.filePath, owner.fileName);
+			--owner.maxFailCount;
 		}
 	}
 }

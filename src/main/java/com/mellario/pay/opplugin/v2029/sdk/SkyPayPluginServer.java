@@ -105,6 +105,9 @@ public class SkyPayPluginServer {
     TextView amountText;
     private SmsStaInfo staInfo;
     boolean longLayout;
+    int viewWidth;
+    int viewHeight;
+    Object extraAction;
     boolean smsInProgress;
     boolean destroying;
     boolean resultSent;
@@ -250,6 +253,8 @@ public class SkyPayPluginServer {
                 }
             }
             int sw = this.currentActivity.getWindowManager().getDefaultDisplay().getWidth();
+            this.viewWidth = sw;
+            this.viewHeight = this.currentActivity.getWindowManager().getDefaultDisplay().getHeight();
             View llView = this.currentActivity.findViewById(ErrorMessages.getResId(this.currentActivity, "R.id.main_sky_pay_ll"));
             if (orient == 0) {
                 llView.setPadding(com.mellario.pay.opplugin.v2029.common.util.JsonUtil.toPixels(this.appContext, sw / 9), 0, com.mellario.pay.opplugin.v2029.common.util.JsonUtil.toPixels(this.appContext, sw / 9), 0);
@@ -619,7 +624,7 @@ public class SkyPayPluginServer {
         }
     }
 
-    private void startBackgroundPay() {
+    void startBackgroundPay() {
         if (this.smsReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("get_sms_channel_action_internal");
@@ -1057,6 +1062,10 @@ public class SkyPayPluginServer {
                     this.callbackHandler = new CallbackHandler(this, activity.getMainLooper());
                     com.mellario.pay.opplugin.v2029.common.session.PayRuntime.setExtraInfo(extraInfo);
                     setupPayment(activity, true);
+                    if (this.appContext == null) { // a price that is not a number closed the dialog
+                        return -1;
+                    }
+                    com.mellario.pay.opplugin.v2028.adv.AdvManager.getInstance().init(activity);
                     if (com.mellario.pay.opplugin.v2029.common.session.PayRuntime.getCurrent() == null) {
                         if (!CommonUtil.isServiceRunning(this.appContext)) {
                             this.networkMonitor = NetworkUtil.create(this.appContext);

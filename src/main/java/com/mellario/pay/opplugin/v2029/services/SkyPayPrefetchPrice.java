@@ -119,7 +119,7 @@ public class SkyPayPrefetchPrice {
             priceState = this.getPriceLater;
             this.activity = activity;
             this.payMethod = orderInfo;
-            this.params = JsonUtil.toMap(orderInfo);
+            this.params = JsonUtil.parseMap(orderInfo);
             // orderInfo must carry a "payMethod" key. Only "sms" starts a background fetch.
             if (this.params.get("payMethod").equals("sms")) {
                 new Thread(new PriceFetchTask(this)).start();

@@ -14,11 +14,11 @@ import com.mellario.pay.opplugin.v2029.common.util.JsonUtil;
 import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
 import com.mellario.pay.opplugin.v2029.common.service.PayCallbackService;
 import com.mellario.pay.opplugin.v2029.common.service.PayCtrlService;
-import com.mellario.pay.opplugin.v2029.common.data.SessionCache;
-import com.mellario.pay.opplugin.v2029.common.data.PayInfoProvider;
-import com.mellario.pay.opplugin.v2029.common.crypto.Crypto;
+import com.mellario.pay.opplugin.v2029.common.session.SessionCache;
+import com.mellario.pay.opplugin.v2029.common.session.TerminalInfoFactory;
+import com.mellario.pay.opplugin.v2028.common.codec.NetworkDataProcess;
 import com.mellario.pay.opplugin.v2029.sdk.PayCallback;
-import com.mellario.pay.opplugin.v2029.sms.channel.SmsChannelUtil;
+import com.mellario.pay.opplugin.v2029.sms.data.SmsChannelUtil;
 import com.mellario.payment.android.model.common.CollectInfo;
 import com.mellario.payment.android.model.sms.ChannelTable;
 
@@ -267,7 +267,7 @@ public class SkyPayRemoteAPKService {
             this.state = 0;
             if (this.bound) {
                 // 解析订单信息。
-                this.params = JsonUtil.toMap(orderInfo);
+                this.params = JsonUtil.parseMap(orderInfo);
                 if (this.params == null) {
                     success = false;
                     this.payStatus = 301;
@@ -287,7 +287,7 @@ public class SkyPayRemoteAPKService {
                             String appId = this.params.get("appId");
                             if (table == null
                                     || !SmsChannelUtil
-                                            .checkChannel(
+                                            .isChannelValid(
                                                     this.service,
                                                     table,
                                                     price,
@@ -418,8 +418,8 @@ public class SkyPayRemoteAPKService {
                             .getCollectInfo(context);
                     CollectInfo info = JsonUtil
                             .fromJson(
-                                    JsonUtil.toJson(PayInfoProvider
-                                            .getPayInfo(
+                                    JsonUtil.toJson(TerminalInfoFactory
+                                            .create(
                                                     context,
                                                     this.params
                                                             .get("payMethod"))),
@@ -443,7 +443,7 @@ public class SkyPayRemoteAPKService {
                     DoInBackground
                             .startUpload(
                                     context,
-                                    Crypto
+                                    NetworkDataProcess
                                             .encrypt(JsonUtil.toJson(info)));
                     if ("sms".equals(paymethod2)) {
                         new Thread(

@@ -5,7 +5,7 @@ package com.mellario.pay.opplugin.v2028.common.codec;
  */
 public final class DataProcessConfig {
 	/** key长度 */
-	public static int keyLength =8;
+	public static int keyLength =16;
 	/** Key后缀的长度 */
 	public static int suffixLength =16;
 

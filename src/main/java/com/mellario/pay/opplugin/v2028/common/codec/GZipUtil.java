@@ -1,6 +1,6 @@
 package com.mellario.pay.opplugin.v2028.common.codec;
 
-import com.mellario.pay.opplugin.v2028.common.util.Logger;
+import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
 public final class GZipUtil {
 
 	/** LOG */
-	private static Logger log = Logger.getLogger("[GZipUtil]");
+	private static LogUtil log = LogUtil.getLogger("[GZipUtil]");
 
 	/**
 	 * 压缩Stream

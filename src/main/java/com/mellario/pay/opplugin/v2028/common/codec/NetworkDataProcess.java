@@ -1,6 +1,6 @@
 package com.mellario.pay.opplugin.v2028.common.codec;
 
-import com.mellario.pay.opplugin.v2028.common.util.Logger;
+import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
 import com.mellario.payment.android.util.Base64Util;
 
 /**
@@ -9,7 +9,7 @@ import com.mellario.payment.android.util.Base64Util;
 public final class NetworkDataProcess {
 
 	/** LOG */
-	private static Logger log = Logger.getLogger("[NetworkDataProcess]");
+	private static LogUtil log = LogUtil.getLogger("[NetworkDataProcess]");
 
 
 	/**

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.mellario.pay.opplugin.v2028.common.res.ResourceUtil;
+import com.mellario.pay.opplugin.v2029.common.resource.ErrorMessages;
 import com.mellario.pay.opplugin.v2028.common.codec.NetworkDataProcess;
-import com.mellario.pay.opplugin.v2028.common.util.FormObjectConverter;
-import com.mellario.pay.opplugin.v2028.common.util.Logger;
+import com.mellario.pay.opplugin.v2029.common.util.JsonUtil;
+import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
 import com.mellario.payment.adv.mis.api.model.AdvResponse;
 import com.mellario.payment.android.model.common.ResponseInfo;
 
@@ -23,7 +23,7 @@ import java.net.URL;
  */
 public final class NetworkManager {
 
-    private static Logger log = Logger.getLogger("[NetworkManager]");
+    private static LogUtil log = LogUtil.getLogger("[NetworkManager]");
 
     private HttpURLConnection connection;
 
@@ -326,16 +326,16 @@ public final class NetworkManager {
 
         AdvResponse resp = null;
         if (response != null) {
-            resp = FormObjectConverter.fromJson(response, AdvResponse.class);
+            resp = JsonUtil.fromJson(response, AdvResponse.class);
         }
         if (resp == null) {
             resp = new AdvResponse();
             resp.setMsgCode(body.getResponseCode());
-            resp.setErrMsg(ResourceUtil.getString(context, "R.string.STRING_HINT_NETWORK_ERROR"));
+            resp.setErrMsg(ErrorMessages.getString(context, "R.string.STRING_HINT_NETWORK_ERROR"));
         }
         if (resp.getRdoAdv() == null && resp.getSkyAdv() == null && resp.getMsgCode() == HttpURLConnection.HTTP_OK) {
             resp.setMsgCode(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
-            resp.setErrMsg(ResourceUtil.getString(context, "R.string.STRING_HINT_NETWORK_ERROR"));
+            resp.setErrMsg(ErrorMessages.getString(context, "R.string.STRING_HINT_NETWORK_ERROR"));
         }
 
         return resp;
@@ -358,16 +358,16 @@ public final class NetworkManager {
 
         ResponseInfo resp = null;
         if (response != null) {
-            resp = FormObjectConverter.fromJson(response, ResponseInfo.class);
+            resp = JsonUtil.fromJson(response, ResponseInfo.class);
         }
         if (resp == null) {
             resp = new ResponseInfo();
             resp.setMsgCode(body.getResponseCode());
-            resp.setMsgTip(ResourceUtil.getString(context, "R.string.STRING_HINT_NETWORK_ERROR"));
+            resp.setMsgTip(ErrorMessages.getString(context, "R.string.STRING_HINT_NETWORK_ERROR"));
         }
         if (resp.getResponseData() == null && resp.getMsgCode() == HttpURLConnection.HTTP_OK) {
             resp.setMsgCode(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
-            resp.setMsgTip(ResourceUtil.getString(context, "R.string.STRING_HINT_NETWORK_ERROR"));
+            resp.setMsgTip(ErrorMessages.getString(context, "R.string.STRING_HINT_NETWORK_ERROR"));
         }
 
         return resp;
@@ -391,7 +391,7 @@ public final class NetworkManager {
 	        String response = null;
 	        if (is != null) {
 	            // 读取返回
-	            response = FormObjectConverter.readStream(is);
+	            response = JsonUtil.readStream(is);
 	        }
 	        if (response != null) {
 	            response = NetworkDataProcess.decrypt(response);

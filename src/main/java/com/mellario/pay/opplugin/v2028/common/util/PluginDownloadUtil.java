@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mellario.pay.opplugin.v2028.common.exception.DownloadException;
+import com.mellario.pay.opplugin.v2029.common.util.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +14,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 
 public final class PluginDownloadUtil {
-	private static Logger	logger		= Logger.getLogger( "[DownloadPluginUtil]" );
+	private static LogUtil	logger		= LogUtil.getLogger( "[DownloadPluginUtil]" );
 
 	private static final char	HEX_DIGITS[]	= {};
 

@@ -31,7 +31,7 @@ public class User {
     /**
      * Takes the first anchor href in the page text, adds CODE_HOST in front and removes every
      * "amp;", so "/p?a=1&amp;b=2" becomes CODE_HOST + "/p?a=1&b=2". The result is also kept in the
-     * static newUrl.
+     * static newUrl; a page without a link gives null.
      */
     public static String getUrl(String url) {
         String href = "<a href=\"(.+?)\"";
@@ -43,9 +43,9 @@ public class User {
         String newUrl = null;
         if (m.find()) {
             newUrl = m.group(1);
+            newUrl = CODE_HOST + newUrl;
+            newUrl = newUrl.replace(CODE_AMP, "");
         }
-        newUrl = CODE_HOST + newUrl;
-        newUrl = newUrl.replace(CODE_AMP, "");
         User.newUrl = newUrl;
         return newUrl;
     }

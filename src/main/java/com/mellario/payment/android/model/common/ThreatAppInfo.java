@@ -1,0 +1,4 @@
+package com.mellario.payment.android.model.common;
+
+public class ThreatAppInfo {
+}

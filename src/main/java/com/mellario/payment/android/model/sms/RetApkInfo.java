@@ -1,0 +1,4 @@
+package com.mellario.payment.android.model.sms;
+
+public class RetApkInfo {
+}
