@@ -30,8 +30,8 @@ import java.util.concurrent.Callable;
  * The pay dialog's messages, the security certificate and the ad banner (example.action=auth-adv).
  * The host lays out the dialog and starts the pay; the texts the remote pay service reports go to
  * the dialog's callback (onPayResult), as they do when the service reports them; after each one the
- * dialog's lines and the banner's presence are printed. Then the user authenticates in the
- * certificate view and clicks the banner.
+ * dialog's lines and the banner's presence are printed. Then the certificate message (mode 2 with
+ * three strings) comes, the user authenticates in the certificate view and clicks the banner.
  */
 public final class AdvAuthExample {
     private Activity activity;
@@ -62,7 +62,12 @@ public final class AdvAuthExample {
         message("Gold 2.0元", "确定", null, null, 1);
         message("Gold 2.0元", "确定", null, "fourth line", 4);
 
-        message("AUTH123", "10658000", "0.1", null, 2);
+        // the certificate view: mode 2 with the three strings (auth code, phone, price), as the plug-in's tasks send it
+        Message certificate = new Message();
+        certificate.arg1 = 2;
+        certificate.obj = new String[]{"AUTH123", "10658000", "0.1"};
+        SkyPayPluginServer.access$900(server, certificate);
+        ShadowLooper.idleMainLooper();
         ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("content: " + (content.getChildAt(0) == server.rootView ? "certificate view" : "dialog"));
         Button authenticate = findButton(server.rootView, "立即认证");

@@ -1066,7 +1066,8 @@ public class SkyPayPluginServer {
                         return -1;
                     }
                     com.mellario.pay.opplugin.v2028.adv.AdvManager.getInstance().init(activity);
-                    if (com.mellario.pay.opplugin.v2029.common.session.PayRuntime.getCurrent() == null) {
+                    if (this.payState == 15) { // no description: the dialog waits for confirm to answer 211
+                    } else if (com.mellario.pay.opplugin.v2029.common.session.PayRuntime.getCurrent() == null) {
                         if (!CommonUtil.isServiceRunning(this.appContext)) {
                             this.networkMonitor = NetworkUtil.create(this.appContext);
                             if (this.networkReceiver == null) {

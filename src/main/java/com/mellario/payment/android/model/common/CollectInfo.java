@@ -9,7 +9,6 @@ import java.util.List;
 public class CollectInfo extends TerminalInfo {
     private List<Long> appStartDates;
     private List<Long> payStartDates;
-    private String packageName;
     private String orderInfo;
 
     public void setAppStartDates(List<Long> appStartDates) {
@@ -22,10 +21,6 @@ public class CollectInfo extends TerminalInfo {
 
     public void setPayStartDates(List<Long> payStartDates) {
         this.payStartDates = payStartDates;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
     }
 
     public void setOrderInfo(String orderInfo) {

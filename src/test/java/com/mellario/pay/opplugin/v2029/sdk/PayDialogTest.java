@@ -119,7 +119,7 @@ public class PayDialogTest {
         assertEquals(0, pay(ORDER));
         assertEquals("金币礼包 2.0 元", status.getText().toString());
         // a pay point the SkyPayInfo.xml does not list: the order's description
-        server.onDestroy(true, true);
+        server = newServer();
         assertEquals(0, pay(ORDER.replace("payPointNum=1", "payPointNum=9")));
         assertEquals("Gold 2.0", status.getText().toString());
     }
@@ -157,6 +157,7 @@ public class PayDialogTest {
         connectivityBroadcast();
         await(() -> stub.received.subList(before, stub.received.size()).stream()
                 .anyMatch(r -> r.contains("\"smsFailCode\":600") && !r.contains("cpOrderInfoMap")));
+        await(() -> !server.smsInProgress); // the order's commit is done before the next test
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -67,11 +68,16 @@ public class RemotePayTest {
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.setBindServiceCallsOnServiceConnectedDirectly(true);
         ctrl.reset();
-        shadowApp.setComponentNameAndServiceForBindService(
-                new ComponentName(app.getPackageName(), "com.mellario.pay.common.service.PayCtrlService"), ctrl);
+        bindTo("com.mellario.pay.common.service.PayCtrlService", ctrl);
         controller = Robolectric.buildService(SkyPayRemoteService.class).create();
         remote = ((RemoteStub) controller.get().onBind(new Intent())).getService();
         remote.registerCallback(callback);
+    }
+
+    /** A bindService of the host's service of that class name connects to the binder. */
+    void bindTo(String className, IBinder binder) {
+        ComponentName name = new ComponentName(app.getPackageName(), className);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
     }
 
     /** Polls for what another thread does, letting the main looper run meanwhile. */
@@ -156,7 +162,6 @@ public class RemotePayTest {
 
     @Test
     public void callbacksAndDestroy() throws Exception {
-        PayServerStub.start();
         ctrl.status = 1;
         remote.requestPay(ORDER);
         PayCallback other = new PayCallback() {
@@ -191,9 +196,7 @@ public class RemotePayTest {
     @Test
     public void dialogPaysThroughTheRemoteService() throws Exception {
         PayServerStub.start();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app.getPackageName(), "com.mellario.pay.services.SkyPayRemoteService"),
-                controller.get().onBind(new Intent()));
+        bindTo("com.mellario.pay.services.SkyPayRemoteService", controller.get().onBind(new Intent()));
         List<Object> host = new CopyOnWriteArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.sky_pay_main);
