@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.mellario.pay.opplugin.R;
 import com.mellario.pay.opplugin.v2029.common.session.SessionCache;
+import com.mellario.pay.opplugin.v2029.sms.data.SmsStore;
 import com.mellario.stub.PayServerStub;
 
 import org.junit.Before;
@@ -55,6 +56,7 @@ public class PayDialogTest {
         activity.setContentView(R.layout.sky_pay_main);
         status = activity.findViewById(R.id.tv_status);
         server = newServer();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     private SkyPayPluginServer newServer() {
@@ -77,7 +79,8 @@ public class PayDialogTest {
 
     /** The host's network: the mobile network up (and the system's connectivity broadcast), or none. */
     private void network(boolean mobile) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(mobile ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
@@ -196,6 +199,8 @@ public class PayDialogTest {
         await(() -> SessionCache.getChannelInfo() != null && !server.smsInProgress);
         server.dealCancelBtnOnClick();
         awaitResult("msg_code=101&error_code=503");
+        assertEquals(2, SmsStore.getPaySmsSynState(activity));
+        assertEquals(503, SmsStore.getPaySmsSynDataInfo(activity).getSmsStaInfos().get(0).getSmsFailCode());
     }
 
     @Test
