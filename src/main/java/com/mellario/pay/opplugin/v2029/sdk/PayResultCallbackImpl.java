@@ -24,7 +24,7 @@ final class PayResultCallbackImpl extends PayResultCallback {
     @Override
     public final void showConfirmDialog(String first, String second, String third, String fourth, int mode) {
         Message message = new Message();
-        message.obj = new String[]{first, second, third, fourth};
+        message.obj = fourth == null ? new String[]{first, second, third} : new String[]{first, second, third, fourth};
         message.arg1 = mode;
         SkyPayPluginServer.access$900(this.server, message);
     }
