@@ -16,8 +16,4 @@ public final class PayEnvironment {
     public void init(Context context) {
         this.context = context;
     }
-
-    public Context getContext() {
-        return this.context;
-    }
 }

@@ -3,8 +3,8 @@ package com.mellario.pay.opplugin.v2029.common.session;
 import android.os.Handler;
 
 /**
- * The pay that runs in this process: the host's callback handler and the order's extra info. A current pay
- * exists while a handler is set.
+ * The pay that runs in this process: the host's callback handler and the order's extra info. The current pay is
+ * one handed over already running; nothing in this plug-in hands one over, so it stays null.
  */
 public final class PayRuntime {
     private static PayRuntime current;
@@ -19,15 +19,7 @@ public final class PayRuntime {
         callbackHandler = handler;
     }
 
-    public static Handler getCallbackHandler() {
-        return callbackHandler;
-    }
-
     public static void setExtraInfo(String info) {
         extraInfo = info;
-    }
-
-    public static String getExtraInfo() {
-        return extraInfo;
     }
 }

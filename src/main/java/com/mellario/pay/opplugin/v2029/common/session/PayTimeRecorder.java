@@ -20,10 +20,6 @@ public final class PayTimeRecorder {
         payStartTime = time;
     }
 
-    public static String getPayStartTime() {
-        return payStartTime;
-    }
-
     public static void setFirstConfirmTime(String time) {
         firstConfirmTime = time;
     }

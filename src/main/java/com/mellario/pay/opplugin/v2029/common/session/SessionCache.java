@@ -66,16 +66,8 @@ public final class SessionCache {
         errorCode = code;
     }
 
-    public static int getErrorCode() {
-        return errorCode;
-    }
-
     public static void setErrorTip(String tip) {
         errorTip = tip;
-    }
-
-    public static String getErrorTip() {
-        return errorTip;
     }
 
     public static boolean isUpdateMode() {
