@@ -52,7 +52,7 @@ public class ExampleHost {
                 new PrefetchExample().run();
                 break;
             case "auth-adv":
-                new com.mellario.pay.opplugin.v2029.sdk.AdvAuthExample().run();
+                new AdvAuthExample().run();
                 break;
             default:
                 System.out.println("unknown example.action: " + action);
@@ -137,7 +137,7 @@ public class ExampleHost {
     }
 
     /** Runs the main looper until the condition holds (background threads post to it), 10 s at most. */
-    private static boolean await(Callable<Boolean> condition) throws Exception {
+    static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -33,7 +33,7 @@ final class PrefetchExample {
         prefetch.SkyPayPrefetchPriceInit(activity, order);
         String answer = prefetch.SkyPayPrefetchPriceGet();
         System.out.println("SkyPayPrefetchPriceGet() -> " + answer);
-        for (int i = 0; i < 100 && "get_price_later".equals(answer); i++) {
+        for (int i = 0; i < 200 && "get_price_later".equals(answer); i++) {
             Thread.sleep(50);
             String next = prefetch.SkyPayPrefetchPriceGet();
             if (!next.equals(answer)) {

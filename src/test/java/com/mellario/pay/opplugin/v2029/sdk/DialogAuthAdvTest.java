@@ -3,32 +3,40 @@ package com.mellario.pay.opplugin.v2029.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mellario.pay.common.service.PayCtrlService;
 import com.mellario.pay.opplugin.R;
 import com.mellario.pay.opplugin.v2028.adv.AdvCache;
 import com.mellario.pay.opplugin.v2028.adv.AdvManager;
 import com.mellario.pay.opplugin.v2028.adv.ApkDownloader;
+import com.mellario.pay.opplugin.v2029.common.session.SessionCache;
 import com.mellario.pay.opplugin.v2029.common.util.AuthInfoStore;
 import com.mellario.pay.opplugin.v2029.common.util.JsonUtil;
+import com.mellario.pay.services.SkyPayRemoteService;
 import com.mellario.payment.android.model.auth.UserAuthInfo;
+import com.mellario.payment.android.model.common.OperatorChannelInfo;
 import com.mellario.stub.PayServerStub;
 
 import org.junit.Before;
@@ -38,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,27 +109,18 @@ public class DialogAuthAdvTest {
     }
 
     @Test
-    public void confirmDialogPutsItsTextsOnTheDialogLines() {
-        server.serviceCallback.showConfirmDialog("Buy gold?", "OK", "Cancel", null, 3);
-        ShadowLooper.idleMainLooper();
+    public void handlerBranches() throws Exception {
+        // no banner: the layout above the text is left as it is
+        await(() -> AdvManager.getInstance().getBanner(AdvManager.getSourceTag()) != null);
+        set(AdvManager.class, AdvManager.getInstance(), "response", null);
+        show(3, "Buy gold?", "OK", "Cancel");
+        assertFalse(activity.findViewById(R.id.main_sky_pay_top_rl).hasOnClickListeners());
+        // the texts go on the lines; a third line shows the progress and pulls the first line up
         assertEquals("Buy gold?", server.statusText.getText().toString());
         assertEquals("OK", server.hintText.getText().toString());
         assertEquals(View.VISIBLE, server.hintText.getVisibility());
         assertEquals(View.VISIBLE, server.progressBar.getVisibility());
         assertEquals(0, ((RelativeLayout.LayoutParams) server.statusText.getLayoutParams()).topMargin);
-
-        server.destroying = true;
-        show(1, "dropped", "x", "y");
-        assertEquals("Buy gold?", server.statusText.getText().toString());
-    }
-
-    @Test
-    public void handlerBranches() throws Exception {
-        // no banner: the layout above the text is left as it is
-        await(() -> AdvManager.getInstance().getBanner(AdvManager.getSourceTag()) != null);
-        set(AdvManager.class, AdvManager.getInstance(), "response", null);
-        show(1, "Buy gold?", "second", null);
-        assertFalse(activity.findViewById(R.id.main_sky_pay_top_rl).hasOnClickListeners());
         // a null second and third line hide them; mode 5 keeps the first line's top margin
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) server.statusText.getLayoutParams();
         lp.topMargin = 7;
@@ -141,29 +141,53 @@ public class DialogAuthAdvTest {
         assertEquals(View.GONE, server.authButton.getVisibility());
     }
 
+    /**
+     * The host's route to the certificate: its SkyPayRemoteService and PayCtrlService are bound, the
+     * dialog's remote pay starts, and the host's PayCtrlService reports the certificate (mode 2, three
+     * texts, no fourth) through the callback the plug-in registered. Gives the activity's content.
+     */
+    private ViewGroup certificateFromTheHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        PayCtrlService.CTRL.reset();
+        bind(app, "com.mellario.pay.common.service.PayCtrlService", PayCtrlService.CTRL);
+        bind(app, "com.mellario.pay.services.SkyPayRemoteService",
+                Robolectric.buildService(SkyPayRemoteService.class).create().get().onBind(new Intent()));
+        server.startRemotePay();
+        await(() -> PayCtrlService.CTRL.calls.stream().anyMatch(call -> call.startsWith("startPay")));
+        PayCtrlService.CTRL.callback.onUIInfo("AUTH123", "10658000", "10", null, 2);
+        ShadowLooper.idleMainLooper();
+        return activity.findViewById(android.R.id.content);
+    }
+
+    private static void bind(Application app, String className, IBinder binder) {
+        ComponentName name = new ComponentName(app.getPackageName(), className);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, binder);
+    }
+
     @Test
     public void certificateViewAuthenticatesTheUser() throws Exception {
         View dialog = activity.findViewById(R.id.main_sky_pay_rl);
-        show(2, "AUTH123", "10658000", "10");
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertSame(server.rootView, content.getChildAt(0));
-        assertNull(server.authButton);
+        ViewGroup content = certificateFromTheHost();
+        assertNotSame(dialog, content.getChildAt(0));
 
-        Button authenticate = findButton(server.rootView, "立即认证");
-        authenticate.performClick();
+        findButton(content.getChildAt(0), "立即认证").performClick();
         assertSame(dialog, content.getChildAt(0));
-        assertEquals("AUTH123", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("10658000", sent.getDestinationAddress());
+        assertEquals("AUTH123", sent.getText());
         await(() -> AuthInfoStore.load(activity, false) != null);
         UserAuthInfo info = AuthInfoStore.load(activity, false);
         assertNotNull(info.getUserUUID().getPhoneNum());
     }
 
     @Test
-    public void dontPayCancelsTheOrder() {
-        show(2, "AUTH123", "10658000", "10");
-        new ButtonClickListener(server).onClick(null);
-        ShadowLooper.idleMainLooper();
-        assertEquals("msg_code=101&error_code=503", results.get(results.size() - 1).obj);
+    public void dontPayCancelsTheOrder() throws Exception {
+        // the order's channel, as the server sends it, forces the auth: the view offers 不付啦
+        SessionCache.setChannelInfo(JsonUtil.fromJson("{\"qxtInfo\":{\"authRule\":2}}", OperatorChannelInfo.class));
+        findButton(certificateFromTheHost().getChildAt(0), "不付啦").performClick();
+        await(() -> results.stream().anyMatch(m -> "msg_code=101&error_code=503".equals(m.obj)));
+        assertTrue(PayCtrlService.CTRL.calls.contains("onClickCancel"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mellario.pay.opplugin.v2029.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 3: an order paid by SMS through the pay dialog, as the host calls it. */
+/** An order paid by SMS through the pay dialog, as the host calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayDialogTest {
     private static final String ORDER = "payMethod=sms&appId=300001&price=200&payPointNum=1&orderDesc=Gold N.NN";
@@ -174,21 +175,37 @@ public class PayDialogTest {
     }
 
     @Test
-    public void noMobileNetworkFallsBackAndResumeRetries() throws Exception {
+    public void noMobileNetworkFallsBackToTheLocalChannelAndPaysAWaitingConfirm() throws Exception {
         network(true);
         pay(ORDER);
         assertEquals(14, server.payState);
-        new TimeoutTask(server, (byte) 0).run();
+        server.dealConfirmBtnOnClick(); // before the channel is there: the confirm waits
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        new TimeoutTask(server, (byte) 0).run(); // the 15 s without the mobile network are over
         assertEquals(1051, SessionCache.getChannelInfo().getPayMethod());
-        assertEquals(0, server.payState);
-        // back from a pause while waiting: the pay is retried
-        server.payState = 1;
-        server.waitingConfirm = true;
+        assertEquals("spcode", awaitSms().getDestinationAddress());
+    }
+
+    @Test
+    public void resumeRetriesAPayThatWaitsForItsChannel() throws Exception {
+        network(true);
+        pay(ORDER);
+        server.dealConfirmBtnOnClick();
+        // the mobile network comes up: the waiting confirm asks the server for the channel (payState 1)
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        // the channel's broadcast stays queued on the main looper while the dialog is paused
+        for (int i = 0; i < 100 && (server.payState != 1 || SessionCache.getChannelInfo() == null); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, server.payState);
         server.onPause();
         server.onResume();
-        server.countdownSeconds = 1;
-        new ResumeTask(server, (byte) 0).run();
-        assertEquals("spcode", awaitSms().getDestinationAddress());
+        for (int i = 0; i < 200 && server.payState == 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, server.payState); // the resume's retry, after its 5 s countdown
+        assertEquals("10658300001", awaitSms().getDestinationAddress());
     }
 
     @Test
