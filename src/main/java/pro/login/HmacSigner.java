@@ -84,12 +84,10 @@ public class HmacSigner {
             return (String)Tool.getObjectValue(signature);
         } catch (Exception e) {
             e.printStackTrace();
-            int err = toErrorCode(e);
+            toErrorCode(e);
 
-            // Mapped failures give the caller null.
-            if (err >= 0) return null;
-            // Not one of the mapped encoding or crypto errors
-            return (String)Tool.getObjectValue(builder.toString());
+            // Every failure gives the caller null, never the unsigned text.
+            return null;
         }
     }
 }

@@ -77,7 +77,7 @@ public class PayCtrlService extends Service {
                 }
             }
             if (callback != null) {
-                String yuan = price == null ? "?" : String.valueOf(Integer.parseInt(price) / 100.0);
+                String yuan = price == null || !price.matches("\\d+") ? "?" : String.valueOf(Integer.parseInt(price) / 100.0);
                 callback.onUIInfo(desc + " " + yuan + "元", "确定", orderInfo, null, 1);
             }
         }

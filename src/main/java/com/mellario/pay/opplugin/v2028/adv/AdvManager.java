@@ -97,7 +97,8 @@ public final class AdvManager {
             this.launchPackage = packageInfo.packageName;
         }
         try {
-            String[] cmd = new String[] { "chmod", "777", filePath };
+            // the installer may read the package; no other app may change it
+            String[] cmd = new String[] { "chmod", "644", filePath };
             Runtime.getRuntime().exec(cmd);
         } catch (IOException e) {
         }
@@ -261,16 +262,15 @@ public final class AdvManager {
                             .getAdvInfo().getVertImg() : supplier.getAdvInfo()
                             .getHoriImg()))
                             + ".img";
-                    if (this.adStore.exists(adImageName) == false) {
-                        // 没有此文件
-                        return null;
+                    // 没有此文件时改用SkyAdv广告
+                    if (this.adStore.exists(adImageName)) {
+                        // 取缓存的图片
+                        adImageFile = this.adStore.findFile(adImageName);
+                        // 广告详情URL
+                        this.detailUrl = supplier.getAdvInfo().getDetailUrl();
+                        // 标记为RdoAdv广告
+                        this.isRdoAdv = true;
                     }
-                    // 取缓存的图片
-                    adImageFile = this.adStore.findFile(adImageName);
-                    // 广告详情URL
-                    this.detailUrl = supplier.getAdvInfo().getDetailUrl();
-                    // 标记为RdoAdv广告
-                    this.isRdoAdv = true;
                 }
             }
         }

@@ -60,17 +60,21 @@ public final class NetworkConnector {
 
 	public static byte[] fetchBytes(Context context, String url) {
 		byte[] data = null;
+		HttpURLConnection con = null;
 		try {
-			String actionUrl = url.startsWith("http://") ? url : "http://" + url;
+			String actionUrl = url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url;
 			URL networkURL = new URL(actionUrl);
-			HttpURLConnection con = openConnection(context, networkURL);
+			con = openConnection(context, networkURL);
 			con.setConnectTimeout(16000);
 			con.setReadTimeout(16000);
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				data = readStream(con.getInputStream());
-				con.disconnect();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return data;
 	}

@@ -22,7 +22,7 @@ final class SmsSendLoopTask implements Runnable {
                 owner.sendLeft = owner.sendLeft - 1;
                 sent = owner.trySend(content);
             }
-            if (owner.sendLeft >= 0 && sent) {
+            if (sent) {
                 SmsSender.onSendSucceeded(owner);
                 return;
             } else if (owner.failCode == 0) {

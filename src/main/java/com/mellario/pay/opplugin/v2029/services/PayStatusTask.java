@@ -1,5 +1,7 @@
 package com.mellario.pay.opplugin.v2029.services;
 
+import com.mellario.pay.opplugin.v2029.common.service.PayCtrlService;
+
 final class PayStatusTask implements Runnable {
     final SkyPayRemoteAPKService service;
 
@@ -9,7 +11,7 @@ final class PayStatusTask implements Runnable {
 
     @Override
     public final void run() {
-        // Exceptions are swallowed, so no pay result is reported for them.
+        // A failing remote call is reported as not connected, like a service that never came.
         try {
             // wait may return early or spuriously. The polling below covers that case.
             synchronized (this.service.lock) {
@@ -30,17 +32,20 @@ final class PayStatusTask implements Runnable {
                         break;
                 }
             }
-            if (this.service.payService == null) {
+            // Read once: a disconnect clears the field.
+            PayCtrlService payService = this.service.payService;
+            if (payService == null) {
                 // Failing to connect is reported as msg_code 101 with error_code 300.
                 this.service.sendResult("msg_code=101&error_code=300", true);
                 return;
             }
             // The callback is registered before startPay, so results sent during the start reach
             // it.
-            this.service.payService.registerCallback(this.service.callbackStub);
+            payService.registerCallback(this.service.callbackStub);
             SkyPayRemoteAPKService.setRemoteState(this.service);
-            this.service.payService.startPay(this.service.orderInfo);
+            payService.startPay(this.service.orderInfo);
         } catch (Exception localException) {
+            this.service.sendResult("msg_code=101&error_code=300", true);
         }
     }
 }

@@ -39,6 +39,8 @@ public class SkyPayRemoteAPKService {
     private static PayCallback callback;
     private final RemoteStub remoteStub;
     private boolean bound;
+    // connectPayService asked for the bind, so onDestroy releases it, connected or not.
+    private boolean bindRequested;
     PayCtrlService payService;
     private int payStatus;
     private Service service;
@@ -101,6 +103,7 @@ public class SkyPayRemoteAPKService {
                         "com.mellario.pay.common.service.PayCtrlService");
                 // Flag 1 is Context.BIND_AUTO_CREATE.
                 this.service.bindService(intent, this.serviceConnection, 1);
+                this.bindRequested = true;
             }
             try {
                 synchronized (this.lock) {
@@ -221,7 +224,8 @@ public class SkyPayRemoteAPKService {
 
     /**
      * The callback is unregistered and the pay handed to the background before unbinding. A
-     * RemoteException is ignored so unbinding still happens.
+     * RemoteException is ignored so unbinding still happens. A bind whose connection never came
+     * is released too.
      */
     public void onDestroy() {
         this.payStatus = 0;
@@ -231,7 +235,10 @@ public class SkyPayRemoteAPKService {
                 this.payService.doBackgroundPay();
             } catch (RemoteException e) {
             }
+        }
+        if (this.bindRequested) {
             this.service.unbindService(this.serviceConnection);
+            this.bindRequested = false;
         }
         this.payService = null;
         this.bound = false;
@@ -273,7 +280,7 @@ public class SkyPayRemoteAPKService {
                     this.payStatus = 301;
                 } else {
                     // With no cached session and no network, the order needs an SMS channel that
-                    // accepts its price and appId. "price" must parse as an int.
+                    // accepts its price and appId. A "price" that is no int fits no channel.
                     if (SessionCache.getSession() == null) {
                         if (CommonUtil.isNetworkAvailable(this.service
                                 .getApplicationContext())) {
@@ -281,9 +288,14 @@ public class SkyPayRemoteAPKService {
                         } else {
                             ChannelTable table = SmsChannelUtil.getChannelTable(
                                             this.service);
-                            int price = Integer
-                                    .parseInt(this.params
-                                            .get("price"));
+                            int price;
+                            try {
+                                price = Integer
+                                        .parseInt(this.params
+                                                .get("price"));
+                            } catch (NumberFormatException e) {
+                                price = -1;
+                            }
                             String appId = this.params.get("appId");
                             if (table == null
                                     || !SmsChannelUtil

@@ -270,7 +270,7 @@ public class SmsStaInfo implements Serializable
 	  * WOPLUS 第二次联网返回失败
 	  */
 	public static final int SMS_STATUS_WOPLUS_TOSERVER2_FAILED = 865 ;
-	public static final int SMS_STATUS_WOPLUS_PAY_FAILED = 865 ;
+	public static final int SMS_STATUS_WOPLUS_PAY_FAILED = 866 ;
 	
 	/** 联网失败 */
 	public static final int SMS_STATUS_RDOSDK_NETWORK_FAILED = 801 ;

@@ -11,10 +11,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Binder;
+import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 
 import com.mellario.pay.common.service.PayCtrlService;
@@ -150,6 +154,26 @@ public class RemotePayTest {
     public void busyPayCtrlServiceFails305() throws Exception {
         ctrl.status = 1;
         assertFails(305, "STRING_HINT_IS_PAYING_ERROR");
+    }
+
+    @Test
+    public void payCtrlServiceThatDiesReports300() throws Exception {
+        // the host's service answers idle, then its process is gone
+        bindTo("com.mellario.pay.common.service.PayCtrlService", new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (code != FIRST_CALL_TRANSACTION) {
+                    throw new DeadObjectException();
+                }
+                reply.writeNoException();
+                reply.writeInt(0);
+                return true;
+            }
+        });
+        remote.requestPay(ORDER);
+        waitFor(() -> got.size() == 1);
+        assertEquals("result msg_code=101&error_code=300", got.get(0));
+        assertEquals(0, remote.getPayStatus());
     }
 
     @Test

@@ -19,15 +19,13 @@ public final class PluginDownloadUtil {
 	private static final char	HEX_DIGITS[]	= {};
 
 	private static String getFileDigest( String filename ) {
-		try {
-			InputStream in = new FileInputStream( filename );
+		try ( InputStream in = new FileInputStream( filename ) ) {
 			MessageDigest digest = MessageDigest.getInstance( "" );
 			byte[] buffer = new byte[1024];
 			int readLength = -1;
 			while ( ( readLength = in.read( buffer ) ) > 0 ) {
 				digest.update( buffer, 0, readLength );
 			}
-			in.close();
 			return toHex( digest.digest() );
 		} catch ( Exception e ) {
 		}
@@ -144,7 +142,7 @@ public final class PluginDownloadUtil {
 
 			targetFile.createNewFile();
 			if ( isLocalFile ) {
-				outputStream = context.openFileOutput( targetFileName, Context.MODE_WORLD_READABLE );
+				outputStream = context.openFileOutput( targetFileName, Context.MODE_PRIVATE );
 			} else {
 				outputStream = new FileOutputStream( targetFile );
 			}
@@ -154,8 +152,8 @@ public final class PluginDownloadUtil {
 				totalBytes += readBytes;
 				unreportedBytes += readBytes;
 
-				// 每写入约10KB或写完时通知一次进度
-				if ( ( unreportedBytes >= 10240 || totalBytes >= fileSize ) && handler != null ) {
+				// 每写入约10KB或写完时通知一次进度（文件大小未知时不通知）
+				if ( ( unreportedBytes >= 10240 || totalBytes >= fileSize ) && handler != null && fileSize > 0 ) {
 					unreportedBytes = 0;
 
 					Message message = new Message();

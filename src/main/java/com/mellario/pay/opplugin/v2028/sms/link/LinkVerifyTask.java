@@ -43,11 +43,17 @@ final class LinkVerifyTask implements Runnable {
 
             // The receive time is recorded before the regex check.
             owner.staInfos.get(i).setRecvStatTime(System.currentTimeMillis());
-            // The regex is matched anywhere in the re-serialised JSON. No match gives fail code
-            // 832.
-            if (!Pattern.compile(owner.paySmsInfos.get(i).getVerifyCodeInfo().getCodeRegex())
-                     .matcher(localJSONObject.toString())
-                     .find()) {
+            // The regex is matched anywhere in the re-serialised JSON. No match, or a missing or
+            // invalid regex, gives fail code 832.
+            boolean matched;
+            try {
+                matched = Pattern.compile(owner.paySmsInfos.get(i).getVerifyCodeInfo().getCodeRegex())
+                        .matcher(localJSONObject.toString())
+                        .find();
+            } catch (RuntimeException ex) {
+                matched = false;
+            }
+            if (!matched) {
                 owner.staInfos.get(i).setSmsFailCode(832);
                 owner.staInfos.get(i).setSmsStatus(1);
                 break;

@@ -25,9 +25,11 @@ final class SmsSentReceiver extends BroadcastReceiver {
 		owner.cancelTimer();
 
 		int resultCode = getResultCode();
-		if ( owner.sentReceiver != null ) {
-			context.unregisterReceiver( owner.sentReceiver );
-			DoInBackground.clearSentReceiver( owner );
+		synchronized ( owner ) {
+			if ( owner.sentReceiver != null ) {
+				context.unregisterReceiver( owner.sentReceiver );
+				DoInBackground.clearSentReceiver( owner );
+			}
 		}
 
 		owner.smsRecord.setRecvStatTime( System.currentTimeMillis() );

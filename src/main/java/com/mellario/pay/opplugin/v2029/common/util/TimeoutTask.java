@@ -22,7 +22,12 @@ final class TimeoutTask extends TimerTask {
 		owner.timeoutCount -= 1;
 
 		if ( owner.timeoutCount <= 0 ) {
-			if ( owner.sentReceiver != null ) {
+			// the sent result on the main thread takes the receiver under the same lock; if it came
+			// first, its status stands
+			synchronized ( owner ) {
+				if ( owner.sentReceiver == null ) {
+					return;
+				}
 				owner.context.unregisterReceiver( owner.sentReceiver );
 				DoInBackground.clearSentReceiver( owner );
 			}

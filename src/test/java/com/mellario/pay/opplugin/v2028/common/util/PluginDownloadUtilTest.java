@@ -55,6 +55,23 @@ public class PluginDownloadUtilTest {
     }
 
     @Test
+    public void localFileAndUnknownSizeDownload() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] data = new byte[3000];
+        // the app's own files folder
+        String files = context.getFilesDir().getPath() + "/";
+        assertTrue(PluginDownloadUtil.downloadPlugin(context, files, true, "l.apk",
+                new ByteArrayInputStream(data), data.length, null));
+        assertArrayEquals(data, Files.readAllBytes(new File(files + "l.apk").toPath()));
+        // size 0 is unknown: no percentage to report, the file is still written
+        String dir = context.getCacheDir().getPath() + "/plugin/";
+        Handler handler = new Handler(Looper.getMainLooper());
+        assertTrue(PluginDownloadUtil.downloadPlugin(context, dir, false, "u.apk",
+                new ByteArrayInputStream(data), 0, handler));
+        assertArrayEquals(data, Files.readAllBytes(new File(dir + "u.apk").toPath()));
+    }
+
+    @Test
     public void verifyFileRejectsMissingAndShortFile() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "short.apk");
         assertCode(5, file.getPath(), 3);
