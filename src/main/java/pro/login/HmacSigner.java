@@ -2,14 +2,12 @@ package pro.login;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
-import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+
+import java.util.Base64;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-
-import pro.initSms.initsms;
-import pro.smali2java.Tool;
 
 public class HmacSigner {
     private String appKey;
@@ -21,28 +19,24 @@ public class HmacSigner {
      * appKey is stored but never used in signing.
      */
     public HmacSigner(String appKey, String appSecret) {
-        this.appKey = (String) Tool.getObjectValue(appKey);
-        this.appSecret = (String) Tool.getObjectValue(appSecret);
+        this.appKey = appKey;
+        this.appSecret = appSecret;
         StringBuilder builder = new StringBuilder();
-        builder.append(Tool.getObjectValue(this.appSecret)).append(Tool.getObjectValue("&"));
-        this.signKey = (String) Tool.getObjectValue(builder.toString());
+        builder.append(this.appSecret).append("&");
+        this.signKey = builder.toString();
     }
 
     /**
-     * Maps the known encoding and crypto failures to codes 6, 5 and 3 and records the exception in
-     * Tool.exception. Any other exception gives -1 and is not recorded.
+     * Maps the known encoding and crypto failures to codes 6, 5 and 3. Any other exception gives -1.
      */
     private static final int toErrorCode(Exception exception) {
         if ((exception instanceof UnsupportedEncodingException)) {
-            Tool.exception = exception;
             return 6;
         }
         if ((exception instanceof InvalidKeyException)) {
-            Tool.exception = exception;
             return 5;
         }
         if ((exception instanceof NoSuchAlgorithmException)) {
-            Tool.exception = exception;
             return 3;
         }
 
@@ -51,37 +45,36 @@ public class HmacSigner {
 
     /**
      * The signed text is method, app secret, canonical URI and the sorted query, joined by the
-     * character Tool.getCharValue(43) returns. Without a query the text ends in that separator.
+     * character (char) 43. Without a query the text ends in that separator.
      */
     public String encodeXSignature(String method, String canonicalUri,
                                    QueryParams queryParams) {
         StringBuilder builder = new StringBuilder();
-        Object query = null;
+        String query = null;
 
-        builder.append((String) Tool.getObjectValue(method));
-        builder.append(Tool.getCharValue(43));
-        builder.append((String) Tool.getObjectValue(this.appSecret));
-        builder.append(Tool.getCharValue(43));
-        builder.append((String) Tool.getObjectValue(canonicalUri));
-        builder.append(Tool.getCharValue(43));
+        builder.append(method);
+        builder.append((char) 43);
+        builder.append(this.appSecret);
+        builder.append((char) 43);
+        builder.append(canonicalUri);
+        builder.append((char) 43);
         query = queryParams.toQueryString();
 
-        if(Tool.getConditionValue(query) != 0)  builder.append((String) Tool.getObjectValue(query));
+        if(query != null)  builder.append(query);
 
         try {
-            byte[] keyBytes = ((String) this.signKey).getBytes((String)Tool.getObjectValue("UTF-8"));
-            SecretKeySpec secretKeySpec = new SecretKeySpec((byte[])Tool.getObjectValue(keyBytes), (String)Tool.getObjectValue("HmacSHA1"));
+            byte[] keyBytes = this.signKey.getBytes("UTF-8");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "HmacSHA1");
 
-            Mac mac = Mac.getInstance((String)Tool.getObjectValue("HmacSHA1"));
-            mac.init((Key)Tool.getObjectValue(secretKeySpec));
-            String toSign = builder.toString();
-            byte[] data = toSign.getBytes((String)Tool.getObjectValue("UTF-8"));
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(secretKeySpec);
+            byte[] data = builder.toString().getBytes("UTF-8");
 
-            data = mac.doFinal((byte[])Tool.getObjectValue(data));
-            String signature = initsms.encode((byte[])Tool.getObjectValue(data));
+            data = mac.doFinal(data);
+            String signature = Base64.getMimeEncoder().encodeToString(data);
             // Line breaks from the encoder are removed so the signature comes back as one line.
-            signature = signature.replace((CharSequence)Tool.getObjectValue("\r\n"), (CharSequence)Tool.getObjectValue(""));
-            return (String)Tool.getObjectValue(signature);
+            signature = signature.replace("\r\n", "");
+            return signature;
         } catch (Exception e) {
             e.printStackTrace();
             toErrorCode(e);

@@ -1,22 +1,16 @@
 package pro.login;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import pro.smali2java.Tool;
-
-import unnamed.ParamComparator;
-
 public class QueryParams
 {
-	public ArrayList params = (ArrayList) Tool.getObjectValue(new ArrayList());
+	public ArrayList params = new ArrayList();
 	public String prefix = null;
 
 	// Joins the pairs as name=value separated by '&'; null when there are no pairs.
@@ -34,9 +28,8 @@ public class QueryParams
 			}
 			builder.append(pair.getName());
 			builder.append('=');
-			// A value that fails this check still leaves "name=" with nothing after it, so the
-			// name is never dropped.
-			if (Tool.getConditionValue(pair.getValue()) != 0) {
+			// A null value still leaves "name=" with nothing after it, so the name is never dropped.
+			if (pair.getValue() != null) {
 				builder.append(pair.getValue());
 			}
 		}
@@ -53,9 +46,9 @@ public class QueryParams
 	private List sortedParams()
 	{
 		ArrayList sorted = new ArrayList();
-		sorted.addAll((Collection) Tool.getObjectValue(this.params));
-		Collections.sort((List) Tool.getObjectValue(sorted), (Comparator) Tool.getObjectValue(new ParamComparator()));
-		return (List) Tool.getObjectValue(sorted);
+		sorted.addAll(this.params);
+		Collections.sort(sorted, new ParamComparator());
+		return sorted;
 	}
 
 	public String toQueryString()
@@ -67,7 +60,6 @@ public class QueryParams
 	 * Duplicate keys are kept as separate pairs, and each one appears in the query.
 	 */
 	public void put(String key, String value) {
-		this.params.add(Tool.getObjectValue(
-				new BasicNameValuePair((String) Tool.getObjectValue(key), (String) Tool.getObjectValue(value))));
+		this.params.add(new BasicNameValuePair(key, value));
 	}
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package pro.login;
 
 import java.util.Comparator;
 
