@@ -17,6 +17,6 @@ final class AuthInfoViewTask implements Runnable {
 
     @Override
     public final void run() {
-        SkyPayPluginServer.access$1300(this.server, this.info);
+        SkyPayPluginServer.showAuthInfo(this.server, this.info);
     }
 }

@@ -51,7 +51,7 @@ final class ButtonClickListener implements View.OnClickListener {
         SkyPayPluginServer.currentActivity.setContentView(this.server.statusText.getRootView());
         if (this.kind == 1) {
             SmsManager.getDefault().sendTextMessage(this.authPhone, null, this.authCode, null, null);
-            SkyPayPluginServer.access$3300(this.server);
+            SkyPayPluginServer.startQueryAuth(this.server);
         } else {
             this.server.dealConfirmBtnOnClick();
         }

@@ -50,7 +50,7 @@ final class CallbackHandler extends Handler {
                     // Only a three-element array builds the certificate view; any other length
                     // does nothing.
                     if (temp.length == 3) {
-                        SkyPayPluginServer.access$3700(this.server);
+                        SkyPayPluginServer.clearAuthButton(this.server);
                         this.server.rootView = this.server.getMain_sm_secutity_certificate_View(
                                 temp[0], temp[1], temp[2]);
                         // runOnUiThread runs the setter at once when this handler runs on the main

@@ -25,6 +25,6 @@ final class CountdownTask extends TimerTask {
         Message message = new Message();
         message.arg1 = 1;
         message.obj = new String[]{text.toString(), null, ""};
-        SkyPayPluginServer.access$900(this.server, message);
+        SkyPayPluginServer.sendUiMessage(this.server, message);
     }
 }

@@ -72,16 +72,16 @@ final class LocalPayTask implements Runnable {
             }
         }
         this.server.stopCountdown();
-        SkyPayPluginServer.access$2400(this.server);
+        SkyPayPluginServer.clearWaitingConfirm(this.server);
         Message message = new Message();
         message.arg1 = 1;
         if (record.getSmsStatus() == 0) {
             message.obj = new String[]{"支付成功", null, null};
-            SkyPayPluginServer.access$900(this.server, message);
+            SkyPayPluginServer.sendUiMessage(this.server, message);
             this.server.serviceCallback.sendResult("msg_code=100", true);
         } else {
             message.obj = new String[]{"支付失败(" + record.getSmsFailCode() + ")", null, null};
-            SkyPayPluginServer.access$900(this.server, message);
+            SkyPayPluginServer.sendUiMessage(this.server, message);
             this.server.serviceCallback.sendResult("msg_code=101&error_code=" + record.getSmsFailCode(), true);
         }
     }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class SkyPayPluginServer$NetworkChangeReceiver extends BroadcastReceiver {
+public class NetworkChangeReceiver extends BroadcastReceiver {
     final SkyPayPluginServer server;
 
-    public SkyPayPluginServer$NetworkChangeReceiver(SkyPayPluginServer server) {
+    public NetworkChangeReceiver(SkyPayPluginServer server) {
         this.server = server;
     }
 

@@ -26,6 +26,6 @@ final class PayResultCallbackImpl extends PayResultCallback {
         Message message = new Message();
         message.obj = fourth == null ? new String[]{first, second, third} : new String[]{first, second, third, fourth};
         message.arg1 = mode;
-        SkyPayPluginServer.access$900(this.server, message);
+        SkyPayPluginServer.sendUiMessage(this.server, message);
     }
 }

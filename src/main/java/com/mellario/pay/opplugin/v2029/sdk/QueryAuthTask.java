@@ -5,8 +5,8 @@ import com.mellario.payment.android.model.auth.QueryAuthInfoResponse;
 import com.mellario.payment.android.model.common.ResponseInfo;
 
 /**
- * Asks the pay server for the user's auth info (in the background, started by access$3300). A
- * successful answer goes to access$1200; any other answer is dropped.
+ * Asks the pay server for the user's auth info (in the background, started by startQueryAuth). A
+ * successful answer goes to handleAuthInfo; any other answer is dropped.
  */
 final class QueryAuthTask implements Runnable {
     final SkyPayPluginServer server;
@@ -17,12 +17,12 @@ final class QueryAuthTask implements Runnable {
 
     @Override
     public final void run() {
-        ResponseInfo response = SkyPayPluginServer.access$400(this.server);
+        ResponseInfo response = SkyPayPluginServer.requestAuthInfo(this.server);
         if (response != null && response.getMsgCode() == 200) {
             QueryAuthInfoResponse authResponse = JsonUtil.fromJson(response.getResponseData(),
                     QueryAuthInfoResponse.class);
             if (authResponse != null && authResponse.isSuccess()) {
-                SkyPayPluginServer.access$1200(this.server, authResponse);
+                SkyPayPluginServer.handleAuthInfo(this.server, authResponse);
             }
         }
     }

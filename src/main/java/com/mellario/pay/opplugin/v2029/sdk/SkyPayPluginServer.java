@@ -85,7 +85,7 @@ public class SkyPayPluginServer {
     private RemoteServiceConnection serviceConnection;
     Timer countdownTimer;
     private Timer resumeTimer;
-    private SkyPayPluginServer$NetworkChangeReceiver networkReceiver;
+    private NetworkChangeReceiver networkReceiver;
     private ResumeTask resumeTask;
     private com.mellario.pay.opplugin.v2029.common.util.NetworkUtil networkMonitor;
     private TimeoutTask timeoutTask;
@@ -119,7 +119,7 @@ public class SkyPayPluginServer {
     int viewState;
     PayResultCallback serviceCallback = new PayResultCallbackImpl(this);
 
-    static ResponseInfo access$400(SkyPayPluginServer server) {
+    static ResponseInfo requestAuthInfo(SkyPayPluginServer server) {
         TerminalInfo terminalInfo = TerminalInfoFactory.create(server.appContext, server.payMethod);
         UserAuthInfo authInfo = AuthInfoStore.load(server.appContext, true);
         if (authInfo != null) {
@@ -282,14 +282,14 @@ public class SkyPayPluginServer {
         } catch (Exception localException) {}
     }
 
-    static void access$900(SkyPayPluginServer server, Message message) {
+    static void sendUiMessage(SkyPayPluginServer server, Message message) {
         if (server.callbackHandler != null) {
             message.what = 100;
             server.callbackHandler.sendMessage(message);
         }
     }
 
-    static void access$1200(SkyPayPluginServer server, QueryAuthInfoResponse response) {
+    static void handleAuthInfo(SkyPayPluginServer server, QueryAuthInfoResponse response) {
         if (server.appContext != null) {
             UserAuthInfo userAuthInfo = response.getUserAuthInfo();
             AuthInfoStore.save(server.appContext, userAuthInfo);
@@ -302,7 +302,7 @@ public class SkyPayPluginServer {
         }
     }
 
-    static void access$1300(SkyPayPluginServer server, UserAuthInfo info) {
+    static void showAuthInfo(SkyPayPluginServer server, UserAuthInfo info) {
         if (server.authButton != null) {
             server.authButton.setVisibility(8);
             server.avatarView.setVisibility(0);
@@ -386,7 +386,7 @@ public class SkyPayPluginServer {
         }
     }
 
-    static void access$2300(SkyPayPluginServer server) {
+    static void clearSmsInProgress(SkyPayPluginServer server) {
         server.smsInProgress = false;
     }
 
@@ -585,7 +585,7 @@ public class SkyPayPluginServer {
         }
     }
 
-    static void access$2400(SkyPayPluginServer server) {
+    static void clearWaitingConfirm(SkyPayPluginServer server) {
         server.waitingConfirm = false;
     }
 
@@ -638,11 +638,11 @@ public class SkyPayPluginServer {
         com.mellario.pay.opplugin.v2029.sms.data.SmsChannelUtil.prepareChannel(this.appContext);
     }
 
-    static void access$3300(SkyPayPluginServer server) {
+    static void startQueryAuth(SkyPayPluginServer server) {
         new Thread(new QueryAuthTask(server)).start();
     }
 
-    static void access$3700(SkyPayPluginServer server) {
+    static void clearAuthButton(SkyPayPluginServer server) {
         server.authButton = null;
     }
 
@@ -1072,7 +1072,7 @@ public class SkyPayPluginServer {
                             this.networkMonitor = NetworkUtil.create(this.appContext);
                             if (this.networkReceiver == null) {
                                 IntentFilter ntfilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                                this.networkReceiver = new SkyPayPluginServer$NetworkChangeReceiver(this);
+                                this.networkReceiver = new NetworkChangeReceiver(this);
                                 this.appContext.registerReceiver(this.networkReceiver, ntfilter);
                             }
                             if (this.networkMonitor.startMonitor(true)) {

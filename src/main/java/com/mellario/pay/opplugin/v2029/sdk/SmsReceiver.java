@@ -19,7 +19,7 @@ final class SmsReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        SkyPayPluginServer.access$2300(this.server);
+        SkyPayPluginServer.clearSmsInProgress(this.server);
         if (this.server.payState == 1) {
             this.server.payState = 0;
         }
@@ -27,7 +27,7 @@ final class SmsReceiver extends BroadcastReceiver {
                 || (SessionCache.getOrderTime() != intent.getLongExtra("runKey", 0L))) {
             this.server.prepareSmsChannel();
         } else if (this.server.waitingConfirm) {
-            SkyPayPluginServer.access$2400(this.server);
+            SkyPayPluginServer.clearWaitingConfirm(this.server);
             this.server.dealConfirmBtnOnClick();
         }
     }

@@ -99,7 +99,7 @@ public class DialogAuthAdvTest {
         Message message = new Message();
         message.arg1 = mode;
         message.obj = lines;
-        SkyPayPluginServer.access$900(server, message);
+        SkyPayPluginServer.sendUiMessage(server, message);
         ShadowLooper.idleMainLooper();
     }
 
