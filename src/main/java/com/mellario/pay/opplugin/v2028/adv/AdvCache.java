@@ -26,9 +26,9 @@ public final class AdvCache {
 		FileUtils.ensureDir(externalDir);
 	}
 
-	public static AdvCache getInstance(Context service, String subDirName) {
+	public static AdvCache getInstance(Context context, String subDirName) {
 		if (instance == null) {
-			instance = new AdvCache(service, subDirName);
+			instance = new AdvCache(context, subDirName);
 		}
 		return instance;
 	}
@@ -48,18 +48,18 @@ public final class AdvCache {
 		return path;
 	}
 
-	public final boolean saveFromPath(String fileName, String dataPath) {
+	public final boolean saveText(String fileName, String text) {
 		boolean success = false;
 		if (!TextUtils.isEmpty(fileName)) {
 			String extPath = externalDir + fileName;
 			String intPath = internalDir + fileName;
-			if (TextUtils.isEmpty(dataPath)) {
+			if (TextUtils.isEmpty(text)) {
 				success = true;
 			} else {
-				success = FileUtils.writeText(dataPath, extPath);
+				success = FileUtils.writeText(text, extPath);
 				if (!success) {
 					FileUtils.deleteFile(extPath);
-					success = FileUtils.writeText(dataPath, intPath);
+					success = FileUtils.writeText(text, intPath);
 				} else {
 					FileUtils.syncFile(extPath, intPath);
 				}

@@ -102,11 +102,11 @@ public final class AdvManager {
             Runtime.getRuntime().exec(cmd);
         } catch (IOException e) {
         }
-        Intent lastIntent = new Intent(Intent.ACTION_VIEW);
-        lastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        lastIntent.setDataAndType(Uri.parse("file://" + filePath),
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        installIntent.setDataAndType(Uri.parse("file://" + filePath),
                 "application/vnd.android.package-archive");
-        ctx.startActivity(lastIntent);
+        ctx.startActivity(installIntent);
     }
     
     /**
@@ -165,8 +165,8 @@ public final class AdvManager {
                 this.progressNotification);
     }
     
-    public static void setSourceTag(String sourceTag2) {
-        sourceTag = sourceTag2;
+    public static void setSourceTag(String tag) {
+        sourceTag = tag;
     }
     
     /**
@@ -378,8 +378,8 @@ public final class AdvManager {
                     .getSystemService(Context.ALARM_SERVICE);
             // 30分钟唤醒一次
             am.setRepeating(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + 30 * 60 * 1000,
-                    30 * 60 * 1000, pendingIntent);
+                    System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR,
+                    AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
             
             this.initialized = true;
         }
@@ -424,7 +424,7 @@ public final class AdvManager {
                 showProgress(fileName, 0);
                 
                 // 下载
-                downloader.start2(this.context, url, this.downloadDir, fileName);
+                downloader.start(this.context, url, this.downloadDir, fileName);
             }
         }
     }

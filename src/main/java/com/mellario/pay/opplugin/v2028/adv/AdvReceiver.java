@@ -40,9 +40,9 @@ final class AdvReceiver extends BroadcastReceiver {
             this.owner.notificationManager.cancel(12345);
             // 已安装，打开应用
             if (this.owner.launchPackage != null) {
-                Intent intentx = context.getPackageManager().getLaunchIntentForPackage(this.owner.launchPackage);
-                if (intentx != null) {
-                    context.startActivity(intentx);
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(this.owner.launchPackage);
+                if (launchIntent != null) {
+                    context.startActivity(launchIntent);
                 }
             }
         } else {

@@ -37,7 +37,7 @@ public final class ApkDownloader {
     String               url          = null;
 
     // 下载文件保存的路径，如：D:/download/
-    String               filePath     = null;
+    String               fileDir      = null;
 
     // 文件名称，如：downloadfile.mp3
     String               fileName     = null;
@@ -80,18 +80,18 @@ public final class ApkDownloader {
                 connection.setRequestProperty("RANGE", "bytes=" + rangeSize + "-");
                 InputStream stream = connection.getInputStream();
                 long contentLength = connection.getContentLength();
-                if (connection.getResponseCode() == 206) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     String[] range = connection.getHeaderField("Content-Range").split("/");
                     this.downloader.setTotalSize(Long.parseLong(range[1]));
                     input = stream;
-                } else if (connection.getResponseCode() == 200) {
+                } else if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     this.downloader.setTotalSize(contentLength);
                     input = stream;
                 }
                 if (input != null) {
                     int result = this.downloader.saveStream(dir, saveName, tempName, input);
                     if (result == -1) {
-                        if (this.downloader != null && this.downloader.isFinished() && this.maxFailCount > 0
+                        if (this.downloader != null && this.downloader.isFailed() && this.maxFailCount > 0
                                 && CommonUtil.isNetworkAvailable(this.context)) {
                             this.canResume = true;
                         } else {
@@ -134,16 +134,15 @@ public final class ApkDownloader {
      * 从url下载文件到fileDir目录，保存为fileName
      * 
      */
-    public void start2(final Context context, String url, String fileDir,String fileName) {
+    public void start(final Context context, String url, String fileDir,String fileName) {
         if (null != context) {
             // 应用上下文
             this.context = context.getApplicationContext();
             this.url = url;
-            this.filePath = fileDir;
+            this.fileDir = fileDir;
             this.fileName = fileName;
-            final int nMaxFailCount = 0;
             // 最大重试次数（默认为0）
-            this.maxFailCount = nMaxFailCount;
+            this.maxFailCount = 0;
             if (this.maxFailCount < 0) {
                 this.maxFailCount = 0;
             } else if (this.maxFailCount > 2) {
@@ -151,10 +150,9 @@ public final class ApkDownloader {
                 this.maxFailCount = 2;
             }
             // 如果未设定任务信息，则放弃执行
-            if (this.url != null && this.filePath != null
+            if (this.url != null && this.fileDir != null
                     && this.fileName != null) {
-                final RefreshTask refreshTask = new RefreshTask(this);
-                new Thread(refreshTask).start();
+                new Thread(new RefreshTask(this)).start();
             }
         }
     }

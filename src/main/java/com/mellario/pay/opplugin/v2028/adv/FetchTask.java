@@ -66,7 +66,7 @@ final class FetchTask implements Runnable {
             this.owner.response = response;
             this.owner.response.setResponseTime(now);
             // 序列化数据存储
-            this.owner.adStore.saveFromPath(
+            this.owner.adStore.saveText(
                     "response.data",
                     JsonUtil.toJson(response));
             // 下载业务数据中的广告图

@@ -44,7 +44,7 @@ public final class FileDownloader {
     /**
      * 下载过程中是否发生异常
      */
-    private boolean finished = false;
+    private boolean failed = false;
 
     /**
      * 是否已取消下载，默认为false
@@ -152,7 +152,7 @@ public final class FileDownloader {
                 }
             } catch (Exception e) {
                 message = "download err: " + e;
-                finished = true;
+                failed = true;
             } finally {
                 try {
                     output.close();
@@ -207,10 +207,10 @@ public final class FileDownloader {
     /**
      * 下载过程中是否发生异常
      * 
-     * @return the finished
+     * @return the failed
      */
-    public boolean isFinished() {
-        return finished;
+    public boolean isFailed() {
+        return failed;
     }
 
 }

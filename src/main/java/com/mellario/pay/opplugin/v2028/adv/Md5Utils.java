@@ -45,16 +45,14 @@ public final class Md5Utils {
 	}
 
 	public static String stringMd5(String s) {
-		byte[] bytes = s.getBytes();
-		messagedigest.update(bytes);
+		messagedigest.update(s.getBytes());
 		return toHex(messagedigest.digest());
 	}
 
 	private static String toHex(byte[] bytes) {
-		int i = bytes.length;
-		StringBuffer sb = new StringBuffer(i * 2);
-		int k = i + 0;
-		for (int j = 0; j < k; ++j) {
+		int length = bytes.length;
+		StringBuffer sb = new StringBuffer(length * 2);
+		for (int j = 0; j < length; ++j) {
 			char hex1 = hexdigits[(bytes[j] & 0xf0) >> 4]; /* high nibble */
 			char hex2 = hexdigits[bytes[j] & 0xf]; /* low nibble */
 			sb.append(hex1);

@@ -25,13 +25,13 @@ public final class NetworkConnector {
 	public static HttpURLConnection openConnection(Context context, URL networkURL) {
 		HttpURLConnection con = null;
 		int networkType = -1;
-		if (19 > Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.KITKAT > Build.VERSION.SDK_INT) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
 															.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			networkType = info != null ? info.getType() : -1;
 			// on mobile networks use the system proxy if one is set
-			if (networkType == 0) {
+			if (networkType == ConnectivityManager.TYPE_MOBILE) {
 				try {
 					String proxyHost = Proxy.getDefaultHost();
 					if (!TextUtils.isEmpty(proxyHost)) {

@@ -10,7 +10,7 @@ final class RefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		owner.download(owner.url,
-				owner.filePath, owner.fileName);
+				owner.fileDir, owner.fileName);
 		while (owner.canResume) {
 			owner.canResume = false;
 			try {
@@ -18,7 +18,7 @@ final class RefreshTask implements Runnable {
 			} catch (InterruptedException ex) {
 			}
 			owner.download(owner.url,
-					owner.filePath, owner.fileName);
+					owner.fileDir, owner.fileName);
 			--owner.maxFailCount;
 		}
 	}

@@ -228,7 +228,7 @@ public class DialogAuthAdvTest {
                 }
             }
         }, new IntentFilter("download_action_part.apk"));
-        new ApkDownloader().start2(ctx, "http://127.0.0.1:8077/android/adv/none.apk", dir + "/", "part.apk");
+        new ApkDownloader().start(ctx, "http://127.0.0.1:8077/android/adv/none.apk", dir + "/", "part.apk");
         await(() -> status[0] == -1);
 
         byte[] whole = fetch();
@@ -237,7 +237,7 @@ public class DialogAuthAdvTest {
             out.write(whole, 0, 1000);
         }
         status[0] = 99;
-        new ApkDownloader().start2(ctx, APK_URL, dir + "/", "part.apk");
+        new ApkDownloader().start(ctx, APK_URL, dir + "/", "part.apk");
         await(() -> status[0] == 1);
         assertEquals(whole.length, new File(dir, "part.apk").length());
     }
