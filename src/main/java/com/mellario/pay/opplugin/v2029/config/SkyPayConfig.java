@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's pay points from assets: each entry "payPointNum#description"; channelEntries ends with null.
+ * The app's pay points from assets: each entry "payPointNum#description"; payPointEntries ends with null.
  */
 public final class SkyPayConfig {
-    public static String[] channelEntries = new String[] {null};
+    public static String[] payPointEntries = new String[] {null};
 
     /** Reads the asset file; false when it is missing, unreadable or holds no entry. */
     public static boolean load(Context context, String fileName, String version) {
@@ -34,7 +34,7 @@ public final class SkyPayConfig {
             return false;
         }
         entries.add(null);
-        channelEntries = entries.toArray(new String[0]);
+        payPointEntries = entries.toArray(new String[0]);
         return entries.size() > 1;
     }
 }

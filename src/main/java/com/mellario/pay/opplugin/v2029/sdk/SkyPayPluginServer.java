@@ -166,9 +166,9 @@ public class SkyPayPluginServer {
                     int i;
                     if (this.payMethod.equals("sms")) {
                         if (com.mellario.pay.opplugin.v2029.config.SkyPayConfig.load(this.appContext, "SkyPayInfo.xml", "09101347")) {
-                            for (i = 0; com.mellario.pay.opplugin.v2029.config.SkyPayConfig.channelEntries[i] != null; i++) {
-                                if (com.mellario.pay.opplugin.v2029.config.SkyPayConfig.channelEntries[i].substring(0, com.mellario.pay.opplugin.v2029.config.SkyPayConfig.channelEntries[i].indexOf("#")).equals(payPointNum)) {
-                                    orderDesc = com.mellario.pay.opplugin.v2029.config.SkyPayConfig.channelEntries[i].substring(com.mellario.pay.opplugin.v2029.config.SkyPayConfig.channelEntries[i].indexOf("#") + 1);
+                            for (i = 0; com.mellario.pay.opplugin.v2029.config.SkyPayConfig.payPointEntries[i] != null; i++) {
+                                if (com.mellario.pay.opplugin.v2029.config.SkyPayConfig.payPointEntries[i].substring(0, com.mellario.pay.opplugin.v2029.config.SkyPayConfig.payPointEntries[i].indexOf("#")).equals(payPointNum)) {
+                                    orderDesc = com.mellario.pay.opplugin.v2029.config.SkyPayConfig.payPointEntries[i].substring(com.mellario.pay.opplugin.v2029.config.SkyPayConfig.payPointEntries[i].indexOf("#") + 1);
                                     break;
                                 }
                             }
@@ -581,7 +581,7 @@ public class SkyPayPluginServer {
         this.syncData.setRealPrice(0);
         this.syncData.setIs182User(PhoneUtil.is182User(this.appContext));
         if (com.mellario.pay.opplugin.v2029.sms.data.SmsStore.saveSyncData(this.appContext, this.syncData, true)) {
-            com.mellario.pay.opplugin.v2029.sms.data.SmsStore.setState(this.appContext, 0);
+            com.mellario.pay.opplugin.v2029.sms.data.SmsStore.setPaySmsSynState(this.appContext, 0);
         }
     }
 
@@ -667,7 +667,7 @@ public class SkyPayPluginServer {
                         com.mellario.pay.opplugin.v2029.sms.data.SmsStore.updateSyncData(this.appContext, this.syncData);
                     } else {
                         com.mellario.pay.opplugin.v2029.sms.data.SmsStore.saveSyncData(this.appContext, this.syncData, true);
-                        com.mellario.pay.opplugin.v2029.sms.data.SmsStore.setState(this.appContext, 2);
+                        com.mellario.pay.opplugin.v2029.sms.data.SmsStore.setPaySmsSynState(this.appContext, 2);
                     }
                 }
                 this.serviceCallback.sendResult("msg_code=101&error_code=503", true);

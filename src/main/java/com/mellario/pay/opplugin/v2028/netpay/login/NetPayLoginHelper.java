@@ -11,8 +11,4 @@ public final class NetPayLoginHelper {
     public static String loadLoginData(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("login", null);
     }
-
-    public static String toLoginInfo(String loginData) {
-        return loginData;
-    }
 }

@@ -20,6 +20,7 @@ import com.mellario.payment.android.model.common.TerminalInfo;
 import com.mellario.payment.android.model.sms.CommitOrderInfo;
 import com.mellario.payment.android.model.sms.SmsSynDataInfo;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +47,7 @@ final class ChannelQueryTask implements Runnable {
 			info.setApkSize( AppInfoUtil.getApkSize( activity.getApplicationContext() ) );
 
 			// 将终端信息放入到请求对象请求接口获取计费点即通道信息
-			String jsonInfo = JsonUtil.toJson( info );
-			CommitOrderInfo commitOrderInfo = JsonUtil.fromJson( jsonInfo, CommitOrderInfo.class );
+			CommitOrderInfo commitOrderInfo = JsonUtil.fromJson( JsonUtil.toJson( info ), CommitOrderInfo.class );
 			commitOrderInfo.setCpOrderInfoMap( cpOrderInfoMap );
 
 			SmsSynDataInfo smsSynDataInfo = SmsStore.getSmsSynDataInfo( activity );
@@ -55,9 +55,9 @@ final class ChannelQueryTask implements Runnable {
 				commitOrderInfo.setSmsSynDataInfo( smsSynDataInfo );
 			}
 
-			String cpId = AppInfoUtil.getChannelValue( activity, "mellario_a" );
-			if ( cpId != null ) {
-				commitOrderInfo.setMarketChannel( cpId );
+			String marketChannel = AppInfoUtil.getChannelValue( activity, "mellario_a" );
+			if ( marketChannel != null ) {
+				commitOrderInfo.setMarketChannel( marketChannel );
 			} else if ( PayAPKApplication.getMarketChannle() != null ) {
 				commitOrderInfo.setMarketChannel( PayAPKApplication.getMarketChannle() );
 			}
@@ -78,8 +78,8 @@ final class ChannelQueryTask implements Runnable {
 			}
 
 			// 支付后回传信息
-			int paySmsSmyn = SmsStore.getPaySmsSynState( activity );
-			if ( paySmsSmyn != 3 && paySmsSmyn != 0 ) {
+			int paySmsSynState = SmsStore.getPaySmsSynState( activity );
+			if ( paySmsSynState != 3 && paySmsSynState != 0 ) {
 				SmsSynDataInfo paySmsSynInfo = SmsStore.getPaySmsSynDataInfo( activity );
 				List<SmsSynDataInfo> paySmsSynInfos = new ArrayList<SmsSynDataInfo>();
 				paySmsSynInfos.add( paySmsSynInfo );
@@ -90,8 +90,7 @@ final class ChannelQueryTask implements Runnable {
 				commitOrderInfo.setHavePayPointFile( "1" );
 			}
 
-			activity.getApplicationContext();
-			commitOrderInfo.setNetPayLoginInfo( NetPayLoginHelper.toLoginInfo( NetPayLoginHelper.loadLoginData( activity.getApplicationContext() ) ) );
+			commitOrderInfo.setNetPayLoginInfo( NetPayLoginHelper.loadLoginData( activity.getApplicationContext() ) );
 
 			commitOrderInfo.setPluginExt1( DoInBackground.getPluginExt() + "" );
 
@@ -102,7 +101,7 @@ final class ChannelQueryTask implements Runnable {
 
 			ResponseInfo resp = nwManager.requestInfo( JsonUtil.toJson( commitOrderInfo ), "application/json-zyfencoded", ErrorMessages.getServerUrl()
 				+ ErrorMessages.commitOrderPath, "POST", true );
-			if ( resp.getMsgCode() != 200 ) {
+			if ( resp.getMsgCode() != HttpURLConnection.HTTP_OK ) {
 				SessionCache.setErrorCode( resp.getMsgCode() );
 				SessionCache.setErrorTip( resp.getMsgTip() );
 				return;
@@ -111,18 +110,17 @@ final class ChannelQueryTask implements Runnable {
 			SmsStore.saveSmsSynData( activity.getApplicationContext(), null );
 			SmsStore.setPaySmsSynState( activity, 3 );
 
-			final String respData = resp.getResponseData();
-			OperatorChannelInfo operatorChannel = JsonUtil.fromJson( respData, OperatorChannelInfo.class );
+			OperatorChannelInfo operatorChannel = JsonUtil.fromJson( resp.getResponseData(), OperatorChannelInfo.class );
 			// 仅在返回的通道信息对其支付方式有效时保存
 			if ( operatorChannel != null
-				&& ( ( operatorChannel.getPayMethod() == 100 && operatorChannel.getPaySmsInfos() != null && operatorChannel
+				&& ( ( operatorChannel.getPayMethod() == OperatorChannelInfo.PAY_METHOD_SMS && operatorChannel.getPaySmsInfos() != null && operatorChannel
 					.getPaySmsInfos().size() > 0 )
-					|| ( operatorChannel.getPayMethod() == 1008
+					|| ( operatorChannel.getPayMethod() == OperatorChannelInfo.PAY_METHOD_RODO
 						&& operatorChannel.getRdoPayInfos() != null && operatorChannel.getRdoPayInfos().size() > 0 )
-					|| ( operatorChannel.getPayMethod() == 1035
+					|| ( operatorChannel.getPayMethod() == OperatorChannelInfo.PAY_METHOD_WOSTORE
 						&& operatorChannel.getWoStorePayInfos() != null && operatorChannel.getWoStorePayInfos().size() > 0 )
-					|| ( ( operatorChannel.getPayMethod() == 1041
-						|| operatorChannel.getPayMethod() == 1042 || operatorChannel.getPayMethod() == 1043 ) && operatorChannel
+					|| ( ( operatorChannel.getPayMethod() == OperatorChannelInfo.PAY_METHOD_NETPAY_CLIENT
+						|| operatorChannel.getPayMethod() == OperatorChannelInfo.PAY_METHOD_NETPAY_SERVER || operatorChannel.getPayMethod() == OperatorChannelInfo.PAY_METHOD_NETPAY_SP ) && operatorChannel
 						.getNetPaySpecialInfo() != null )
 					|| ( operatorChannel.getPayMethod() == 1044
 						&& operatorChannel.getPaySmsInfos() != null && operatorChannel.getPaySmsInfos().size() > 0 )

@@ -12,7 +12,7 @@ public class CommonUtil {
         return telephonyManager.getSubscriberId();
     }
 
-    // A network is connected (= SimChecker.isNetworkConnected of the older version).
+    // A network is connected.
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = NetworkUtil.activeNetwork(context);
         return info != null && info.isConnected();

@@ -19,6 +19,7 @@ import com.mellario.payment.android.model.sms.PaySmsInfo;
 import com.mellario.payment.android.model.sms.SmsStaInfo;
 import com.mellario.payment.android.model.sms.SmsSynDataInfo;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class DoInBackground {
         this.channelInfo = channel;
         this.synDataInfo = syncData;
         this.specialInfo = channel.getNetPaySpecialInfo();
-        this.needStartSms = (channel.getPayMethod() == 1041) && (this.specialInfo != null);
+        this.needStartSms = (channel.getPayMethod() == OperatorChannelInfo.PAY_METHOD_NETPAY_CLIENT) && (this.specialInfo != null);
         this.smsRecord = record;
         String number = paySms.getPhoneNum() != null ? paySms.getPhoneNum() : paySms.getSpCode();
         sendSms(number, paySms.getContent(), paySms.getWaitSmsStaTime());
@@ -98,23 +99,23 @@ public class DoInBackground {
         this.smsRecord.setContent(content);
         this.smsRecord.setSendTime(System.currentTimeMillis());
         try {
-            this.sentReceiver = new SmsSentReceiver(this, (byte) 0);
+            this.sentReceiver = new SmsSentReceiver(this);
             this.context.registerReceiver(this.sentReceiver, new IntentFilter(SMS_SENT_ACTION));
             Intent intent = new Intent(SMS_SENT_ACTION);
             intent.setPackage(this.context.getPackageName());
             PendingIntent sentIntent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
             this.timeoutCount = waitSeconds > 0 ? waitSeconds : 60;
             this.timer = new Timer();
-            this.timer.schedule(new TimeoutTask(this, (byte) 0), 1000L, 1000L);
+            this.timer.schedule(new TimeoutTask(this), 1000L, 1000L);
             SmsManager.getDefault().sendTextMessage(number, null, content, sentIntent, null);
         } catch (Exception e) {
             cancelTimer();
             if (this.sentReceiver != null) {
                 this.context.unregisterReceiver(this.sentReceiver);
-                clearSentReceiver(this);
+                this.sentReceiver = null;
             }
-            this.smsRecord.setSmsStatus(4);
-            this.smsRecord.setSmsFailCode(504);
+            this.smsRecord.setSmsStatus(SmsStaInfo.SMS_STATUS_SENDERR);
+            this.smsRecord.setSmsFailCode(SmsStaInfo.SMS_FAIL_CODE_SENDERR);
             this.delayedHandler.sendEmptyMessage(11);
         }
     }
@@ -124,10 +125,6 @@ public class DoInBackground {
             this.timer.cancel();
             this.timer = null;
         }
-    }
-
-    static void clearSentReceiver(DoInBackground background) {
-        background.sentReceiver = null;
     }
 
     /** The pay SMS went: the start SMS gets its own record. */
@@ -154,7 +151,7 @@ public class DoInBackground {
         if (dates == null) {
             dates = new ArrayList<Long>();
         }
-        dates.add(Long.valueOf(time));
+        dates.add(time);
         info.setPayStartDates(dates);
         prefs(ctx).edit().putString("collect_info", JsonUtil.toJson(info)).commit();
     }
@@ -180,7 +177,7 @@ public class DoInBackground {
             public void run() {
                 NetworkManager manager = new NetworkManager(ctx);
                 if (manager.request(encrypted, "application/json-zyfencoded", ErrorMessages.getServerUrl()
-                        + ErrorMessages.collectInfoPath, "POST", false, null, 40 * 1000, false).getResponseCode() == 200) {
+                        + ErrorMessages.collectInfoPath, "POST", false, null, 40 * 1000, false).getResponseCode() == HttpURLConnection.HTTP_OK) {
                     prefs(ctx).edit().remove("collect_info").commit();
                 }
             }

@@ -8,6 +8,8 @@ import com.mellario.pay.opplugin.v2029.sms.data.SmsStore;
 import com.mellario.payment.android.model.common.ResponseInfo;
 import com.mellario.payment.android.model.sms.LocalChannelPayResult;
 
+import java.net.HttpURLConnection;
+
 final class PayResultUploader implements Runnable {
 
 	private final Context context;
@@ -20,13 +22,13 @@ final class PayResultUploader implements Runnable {
 	public final void run() {
 		try {
 
-			LocalChannelPayResult channelInfo = SmsStore.getLocalPayResult( context );
+			LocalChannelPayResult payResult = SmsStore.getLocalPayResult( context );
 
-			if ( channelInfo != null ) {
+			if ( payResult != null ) {
 				NetworkManager nwManager = new NetworkManager( context );
-				ResponseInfo responseInfo = nwManager.requestInfo( JsonUtil.toJson( channelInfo ), "application/json-zyfencoded",
+				ResponseInfo responseInfo = nwManager.requestInfo( JsonUtil.toJson( payResult ), "application/json-zyfencoded",
 					ErrorMessages.getServerUrl() + ErrorMessages.payResultPath, "POST", true );
-				if ( responseInfo.getMsgCode() == 200 ) {
+				if ( responseInfo.getMsgCode() == HttpURLConnection.HTTP_OK ) {
 					SmsStore.clearLocalPayResult( context );
 
 				}

@@ -1,44 +1,43 @@
 package com.mellario.pay.opplugin.v2029.common.util;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
 
 import com.mellario.pay.opplugin.v2029.sms.data.SmsStore;
+import com.mellario.payment.android.model.common.OperatorChannelInfo;
+import com.mellario.payment.android.model.sms.SmsStaInfo;
 
 final class SmsSentReceiver extends BroadcastReceiver {
 
 	final DoInBackground owner;
 
-	private SmsSentReceiver( DoInBackground background ) {
+	SmsSentReceiver( DoInBackground background ) {
 		super();
 		owner = background;
 	}
 
-	SmsSentReceiver( DoInBackground background, byte b ) {
-		this( background );
-	}
-
 	@Override
 	public final void onReceive( Context context, Intent intent ) {
-		intent.getAction();
 		owner.cancelTimer();
 
 		int resultCode = getResultCode();
 		synchronized ( owner ) {
 			if ( owner.sentReceiver != null ) {
 				context.unregisterReceiver( owner.sentReceiver );
-				DoInBackground.clearSentReceiver( owner );
+				owner.sentReceiver = null;
 			}
 		}
 
 		owner.smsRecord.setRecvStatTime( System.currentTimeMillis() );
 
 		switch ( resultCode ) {
-		case -1:
-			owner.smsRecord.setSmsStatus( 0 );
+		case Activity.RESULT_OK:
+			owner.smsRecord.setSmsStatus( SmsStaInfo.SMS_STATUS_SEND_SUCCESS );
 
-			if ( ( owner.needStartSms ) && ( owner.channelInfo.getPayMethod() == 1041 ) ) {
+			if ( ( owner.needStartSms ) && ( owner.channelInfo.getPayMethod() == OperatorChannelInfo.PAY_METHOD_NETPAY_CLIENT ) ) {
 				DoInBackground.prepareStartSms( owner );
 
 				owner.delayedHandler.sendEmptyMessageDelayed( 10, owner.specialInfo.getSendStartSmsDelay() * 1000L );
@@ -46,30 +45,30 @@ final class SmsSentReceiver extends BroadcastReceiver {
 			}
 
 			break;
-		case 3:
+		case SmsManager.RESULT_ERROR_NULL_PDU:
 			owner.smsRecord.setSmsStatus( 1 );
-			owner.smsRecord.setSmsFailCode( 602 );
+			owner.smsRecord.setSmsFailCode( SmsStaInfo.SMS_FAIL_CODE_NULL_PDU );
 
 			break;
-		case 2:
+		case SmsManager.RESULT_ERROR_RADIO_OFF:
 			owner.smsRecord.setSmsStatus( 1 );
-			owner.smsRecord.setSmsFailCode( 603 );
+			owner.smsRecord.setSmsFailCode( SmsStaInfo.SMS_FAIL_CODE_RADIO_OFF );
 
 			break;
-		case 1:
+		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 			owner.smsRecord.setSmsStatus( 1 );
-			owner.smsRecord.setSmsFailCode( 600 );
+			owner.smsRecord.setSmsFailCode( SmsStaInfo.SMS_FAIL_CODE_GENERIC_FAILURE );
 
 			break;
-		case 4:
+		case SmsManager.RESULT_ERROR_NO_SERVICE:
 			owner.smsRecord.setSmsStatus( 1 );
-			owner.smsRecord.setSmsFailCode( 601 );
+			owner.smsRecord.setSmsFailCode( SmsStaInfo.SMS_FAIL_CODE_NO_SERVICE );
 
 			break;
 
 		default:
 			owner.smsRecord.setSmsStatus( 1 );
-			owner.smsRecord.setSmsFailCode( 604 );
+			owner.smsRecord.setSmsFailCode( SmsStaInfo.SMS_FAIL_CODE_UNKOWN );
 		}
 
 		SmsStore.saveSmsSynData( context, owner.synDataInfo );

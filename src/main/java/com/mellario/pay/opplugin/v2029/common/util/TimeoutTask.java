@@ -1,6 +1,7 @@
 package com.mellario.pay.opplugin.v2029.common.util;
 
 import com.mellario.pay.opplugin.v2029.sms.data.SmsStore;
+import com.mellario.payment.android.model.sms.SmsStaInfo;
 
 import java.util.TimerTask;
 
@@ -8,13 +9,9 @@ final class TimeoutTask extends TimerTask {
 
 	final DoInBackground owner;
 
-	private TimeoutTask( DoInBackground background ) {
+	TimeoutTask( DoInBackground background ) {
 		super();
 		owner = background;
-	}
-
-	TimeoutTask( DoInBackground background, byte b ) {
-		this( background );
 	}
 
 	@Override
@@ -29,11 +26,11 @@ final class TimeoutTask extends TimerTask {
 					return;
 				}
 				owner.context.unregisterReceiver( owner.sentReceiver );
-				DoInBackground.clearSentReceiver( owner );
+				owner.sentReceiver = null;
 			}
 			owner.cancelTimer();
-			owner.smsRecord.setSmsStatus( 2 );
-			owner.smsRecord.setSmsFailCode( 502 );
+			owner.smsRecord.setSmsStatus( SmsStaInfo.SMS_STATUS_TIMEOUT );
+			owner.smsRecord.setSmsFailCode( SmsStaInfo.SMS_FAIL_CODE_TIMEOUT );
 
 			SmsStore.saveSmsSynData( owner.context, owner.synDataInfo );
 		}

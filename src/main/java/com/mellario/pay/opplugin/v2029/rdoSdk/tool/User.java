@@ -33,12 +33,12 @@ public class User {
      * "amp;", so "/p?a=1&amp;b=2" becomes CODE_HOST + "/p?a=1&b=2". The result is also kept in the
      * static newUrl; a page without a link gives null.
      */
-    public static String getUrl(String url) {
+    public static String getUrl(String page) {
         String href = "<a href=\"(.+?)\"";
 
         Pattern pattern = Pattern.compile(href);
 
-        Matcher m = pattern.matcher(url);
+        Matcher m = pattern.matcher(page);
 
         String newUrl = null;
         if (m.find()) {
@@ -50,14 +50,14 @@ public class User {
         return newUrl;
     }
 
-    private static WebView viewV = null;
+    private static WebView view = null;
 
     public static WebView getView() {
-        return viewV;
+        return view;
     }
 
     public static void setView(WebView v) {
-        viewV = v;
+        view = v;
     }
 
     /**
@@ -88,14 +88,14 @@ public class User {
     }
 
     // 根据页面内容返回错误码，没有错误时返回 FINE。
-    private static int payError(String rl) {
+    private static int payError(String page) {
         // The repeated-order text is checked first, so a page holding several messages reports
         // 802.
-        if (-1 != rl.indexOf(RESULT_ORDER_REPETITION)) {
+        if (-1 != page.indexOf(RESULT_ORDER_REPETITION)) {
             return 802;
-        } else if (-1 != rl.indexOf(RESULT_CANNOT_FIND)) {
+        } else if (-1 != page.indexOf(RESULT_CANNOT_FIND)) {
             return 801;
-        } else if (-1 != rl.indexOf(RESULT_NOT_CCMC)) {
+        } else if (-1 != page.indexOf(RESULT_NOT_CCMC)) {
             return 804;
         }
         return FINE;

@@ -63,10 +63,6 @@ public final class SmsStore {
         return get(context, PAY_SMS_SYN, SmsSynDataInfo.class);
     }
 
-    public static void setState(Context context, int state) {
-        setPaySmsSynState(context, state);
-    }
-
     public static void setPaySmsSynState(Context context, int state) {
         prefs(context).edit().putInt(PAY_SMS_SYN_STATE, state).commit();
     }
