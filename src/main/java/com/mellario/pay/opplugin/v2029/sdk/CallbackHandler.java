@@ -41,18 +41,17 @@ final class CallbackHandler extends Handler {
                 || this.server.hintText == null || this.server.progressBar == null)) {
             // arg1 picks the display mode: 2 shows the certificate view, and every other value
             // updates the text lines.
-            int image = message.arg1;
-            long imgId;
-            String[] temp;
-            switch (image) {
+            int mode = message.arg1;
+            String[] lines;
+            switch (mode) {
                 case 2: // show the security certificate view
-                    temp = (String[]) message.obj;
+                    lines = (String[]) message.obj;
                     // Only a three-element array builds the certificate view; any other length
                     // does nothing.
-                    if (temp.length == 3) {
+                    if (lines.length == 3) {
                         SkyPayPluginServer.clearAuthButton(this.server);
                         this.server.rootView = this.server.getMain_sm_secutity_certificate_View(
-                                temp[0], temp[1], temp[2]);
+                                lines[0], lines[1], lines[2]);
                         // runOnUiThread runs the setter at once when this handler runs on the main
                         // looper. Otherwise the layout params and padding below may be applied
                         // before the view is attached.
@@ -61,7 +60,7 @@ final class CallbackHandler extends Handler {
                                 this.server.viewWidth, this.server.viewHeight);
                         this.server.rootView.setLayoutParams(params);
                         // Horizontal padding is a fraction of the view width, passed through
-                        // dpToPx. For example, viewWidth 480 gives 20 per side when smallPadding
+                        // toPixels. For example, viewWidth 480 gives 20 per side when longLayout
                         // is set, or 30 otherwise.
                         if (this.server.longLayout) {
                             this.server.rootView.setPadding(JsonUtil.toPixels(this.server.currentActivity,
@@ -78,54 +77,53 @@ final class CallbackHandler extends Handler {
                 default:
                     // Every mode except 5 resets the first line's top margin to 20 dp. A non-null
                     // third line below sets it back to 0.
-                    if (5 != image) {
+                    if (5 != mode) {
                         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) this.server.statusText
                                 .getLayoutParams();
                         params1.topMargin = JsonUtil.toPixels(this.server.appContext, 20.0F);
                         this.server.statusText.setLayoutParams(params1);
                     }
-                    imgId = message.what;
                     // Only what == 100 carries text, as a String array. Arrays shorter than three
                     // are ignored.
-                    if (100 == imgId) {
-                        temp = (String[]) message.obj;
-                        if (temp.length >= 3) {
+                    if (100 == message.what) {
+                        lines = (String[]) message.obj;
+                        if (lines.length >= 3) {
                             // A gone extra-action view is shown when an extra action exists or the
                             // mode is 4. A visible one is hidden when neither holds. In all other
                             // cases it is left as it is.
-                            if ((this.server.extraAction == null && 4 != image)
+                            if ((this.server.extraAction == null && 4 != mode)
                                     || this.server.authButton == null
-                                    || 8 != this.server.authButton.getVisibility()) {
-                                if ((this.server.extraAction == null && 4 != image)
+                                    || View.GONE != this.server.authButton.getVisibility()) {
+                                if ((this.server.extraAction == null && 4 != mode)
                                         && ((this.server.authButton != null)
-                                                && (this.server.authButton.getVisibility() == 0))) {
-                                    this.server.authButton.setVisibility(8);
+                                                && (this.server.authButton.getVisibility() == View.VISIBLE))) {
+                                    this.server.authButton.setVisibility(View.GONE);
                                 }
                             } else {
-                                this.server.authButton.setVisibility(0);
+                                this.server.authButton.setVisibility(View.VISIBLE);
                             }
 
-                            if (this.server.statusText != null && null != temp[0]) { // the first line text
-                                this.server.statusText.setText(temp[0]);
+                            if (this.server.statusText != null && null != lines[0]) { // the first line text
+                                this.server.statusText.setText(lines[0]);
                             }
                             // A null second entry hides the view rather than clearing its text.
-                            if (null != temp[1]) {// the second line text
+                            if (null != lines[1]) {// the second line text
                                 if (this.server.hintText != null) {
-                                    this.server.hintText.setText(temp[1]);
-                                    this.server.hintText.setVisibility(0);
+                                    this.server.hintText.setText(lines[1]);
+                                    this.server.hintText.setVisibility(View.VISIBLE);
                                 }
 
                             } else {
                                 if (this.server.hintText != null) {
-                                    this.server.hintText.setVisibility(8);
+                                    this.server.hintText.setVisibility(View.GONE);
                                 }
 
                             }
                             // A third line pulls the first line up to a top margin of 0,
                             // overriding the 20 dp set above.
-                            if (null != temp[2]) { // the third line text
+                            if (null != lines[2]) { // the third line text
                                 if (this.server.progressBar != null) {
-                                    this.server.progressBar.setVisibility(0);
+                                    this.server.progressBar.setVisibility(View.VISIBLE);
                                 }
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.server.statusText
                                         .getLayoutParams();
@@ -133,17 +131,17 @@ final class CallbackHandler extends Handler {
                                 this.server.statusText.setLayoutParams(params);
                             } else {
                                 if (this.server.progressBar != null) {
-                                    this.server.progressBar.setVisibility(8);
+                                    this.server.progressBar.setVisibility(View.GONE);
                                 }
                             }
                             // The fourth entry is optional. Three-element arrays hide the fourth
                             // line.
-                            if (temp.length >= 4 && temp[3] != null) {
+                            if (lines.length >= 4 && lines[3] != null) {
                                 if (null != this.server.amountText) {
-                                    if (this.server.amountText.getVisibility() != 0) {
+                                    if (this.server.amountText.getVisibility() != View.VISIBLE) {
                                         this.server.amountText.setVisibility(View.VISIBLE);
                                     }
-                                    this.server.amountText.setText(temp[3]);
+                                    this.server.amountText.setText(lines[3]);
                                 }
                             } else {
                                 if (null != this.server.amountText
@@ -153,10 +151,10 @@ final class CallbackHandler extends Handler {
                             }
 
                             // show banner
-                            if (temp[0] == null
-                                    || temp[0].contains("正在")
-                                    || temp[0].contains("当前无网络连接")
-                                    || temp[0].contains("支付话费")) {
+                            if (lines[0] == null
+                                    || lines[0].contains("正在")
+                                    || lines[0].contains("当前无网络连接")
+                                    || lines[0].contains("支付话费")) {
                                 // No banner is shown while the first line is null or says an
                                 // operation is in progress, that there is no network, or that the
                                 // phone bill is being paid.

@@ -11,7 +11,7 @@ import java.util.TimerTask;
 final class CountdownTask extends TimerTask {
     final SkyPayPluginServer server;
 
-    CountdownTask(SkyPayPluginServer server, byte unused) {
+    CountdownTask(SkyPayPluginServer server) {
         this.server = server;
     }
 

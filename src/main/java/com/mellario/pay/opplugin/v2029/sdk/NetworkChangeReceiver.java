@@ -16,10 +16,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (this.server.appContext != null) {
-            ConnectivityManager conMgr = (ConnectivityManager) this.server.appContext.getSystemService("connectivity");
+            ConnectivityManager conMgr = (ConnectivityManager) this.server.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conMgr != null) {
                 NetworkInfo info = conMgr.getActiveNetworkInfo();
-                if (info != null && info.isAvailable() && info.getType() == 0 && info.isConnected() && this.server.payState == 14) {
+                if (info != null && info.isAvailable() && info.getType() == ConnectivityManager.TYPE_MOBILE && info.isConnected() && this.server.payState == 14) {
                     this.server.cancelTimeout();
                     this.server.retryOrBind();
                 }

@@ -14,7 +14,7 @@ import com.mellario.pay.opplugin.v2029.services.SkyPayRemoteAPKService;
 final class RemoteServiceConnection implements ServiceConnection {
     final SkyPayPluginServer server;
 
-    RemoteServiceConnection(SkyPayPluginServer server, byte unused) {
+    RemoteServiceConnection(SkyPayPluginServer server) {
         this.server = server;
     }
 

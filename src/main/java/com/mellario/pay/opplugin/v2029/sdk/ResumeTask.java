@@ -11,7 +11,7 @@ import java.util.TimerTask;
 final class ResumeTask extends TimerTask {
     final SkyPayPluginServer server;
 
-    ResumeTask(SkyPayPluginServer server, byte unused) {
+    ResumeTask(SkyPayPluginServer server) {
         this.server = server;
     }
 

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -137,22 +138,22 @@ public class SkyPayPluginServer {
         String orderDesc = null;
         ErrorMessages.setBaseUrl("http://android.pay.example:8077/android/");
         if (this.orderParams != null) {
-            this.payMethod = ((String) this.orderParams.get("payMethod"));
-            appId = (String) this.orderParams.get("appId");
-            payPointNum = (String) this.orderParams.get("payPointNum");
+            this.payMethod = this.orderParams.get("payMethod");
+            appId = this.orderParams.get("appId");
+            payPointNum = this.orderParams.get("payPointNum");
         }
         ErrorMessages.init(activity, this.payMethod);
         if (com.mellario.pay.opplugin.v2029.common.session.PayRuntime.getCurrent() == null) {
             String useAppUi;
             if (this.orderParams != null) {
-                useAppUi = (String)this.orderParams.get("useAppUI");
+                useAppUi = this.orderParams.get("useAppUI");
             } else {
                 useAppUi = null;
             }
             if ((allowAppUi) && (useAppUi != null) && (useAppUi.equals("true")) && (this.uiHandler != null)) {
                 View view = currentActivity.findViewById(ErrorMessages.getResId(currentActivity, "R.id.main_sky_pay_rl"));
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 String[] startArgs = new String[]{"com.mellario.appui", ".sdk.SkyPayPluginServer", "startAppUI", this.orderString};
                 Message message = new Message();
@@ -173,12 +174,12 @@ public class SkyPayPluginServer {
                                 }
                             }
                             if (orderDesc == null) {
-                                orderDesc = (String)this.orderParams.get("orderDesc");
+                                orderDesc = this.orderParams.get("orderDesc");
                             }
                         } else {
-                            orderDesc = (String)this.orderParams.get("orderDesc");
+                            orderDesc = this.orderParams.get("orderDesc");
                         }
-                        String priceText = Double.toString(Double.valueOf(Double.parseDouble((String)this.orderParams.get("price"))).doubleValue() / 100.0D);
+                        String priceText = Double.toString(Double.parseDouble(this.orderParams.get("price")) / 100.0D);
                         if (orderDesc == null) {
                             this.statusText.setText("请传入付费道具描述参数！");
                             this.payState = 15;
@@ -198,7 +199,7 @@ public class SkyPayPluginServer {
                     }
                 } catch (NumberFormatException e) {
                     onDestroy(true, false);
-                    Toast.makeText(activity, "订单计费点编号或价格字段赋值有误", 1).show();
+                    Toast.makeText(activity, "订单计费点编号或价格字段赋值有误", Toast.LENGTH_LONG).show();
                     Message message = new Message();
                     message.what = 1000;
                     message.obj = "msg_code=101&error_code=208";
@@ -222,22 +223,21 @@ public class SkyPayPluginServer {
         this.statusText = statusView;
         this.payButton = payBtn;
         this.amountText = amountView;
-        currentActivity.getWindow().addFlags(128);
+        currentActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.authButton = ((Button) currentActivity.findViewById(ErrorMessages.getResId(currentActivity, "R.id.auth_btn")));
         if (this.authButton != null) {
-            this.authButton.setVisibility(8);
+            this.authButton.setVisibility(View.GONE);
         }
         this.hintText = ((TextView) currentActivity.findViewById(ErrorMessages.getResId(currentActivity, "R.id.tv_hint")));
         this.progressBar = ((ProgressBar) currentActivity.findViewById(ErrorMessages.getResId(currentActivity, "R.id.pay_progressBar")));
         try {
             View view = currentActivity.findViewById(ErrorMessages.getResId(currentActivity, "R.id.main_sky_pay_rl"));
-            Activity activity = this.currentActivity;
             view.setBackgroundDrawable(ResourceUtil.getDrawable("sm_pay_bg"));
             View view1 = this.currentActivity.findViewById(ErrorMessages.getResId(this.currentActivity, "R.id.main_sky_pay_inside_ll"));
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)view1.getLayoutParams();
             layoutParams.bottomMargin = 0;
             view1.setLayoutParams(layoutParams);
-            String orientText = (String)this.orderParams.get("orientation");
+            String orientText = this.orderParams.get("orientation");
             int orient;
             if (orientText != null) {
                 orient = ResourceUtil.parseOrientation(orientText);
@@ -279,7 +279,7 @@ public class SkyPayPluginServer {
             layoutParams3.rightMargin = com.mellario.pay.opplugin.v2029.common.util.JsonUtil.toPixels(this.appContext, 15.0F);
             layoutParams3.topMargin = com.mellario.pay.opplugin.v2029.common.util.JsonUtil.toPixels(this.appContext, 15.0F);
             this.amountText.setLayoutParams(layoutParams3);
-        } catch (Exception localException) {}
+        } catch (Exception e) {}
     }
 
     static void sendUiMessage(SkyPayPluginServer server, Message message) {
@@ -304,9 +304,9 @@ public class SkyPayPluginServer {
 
     static void showAuthInfo(SkyPayPluginServer server, UserAuthInfo info) {
         if (server.authButton != null) {
-            server.authButton.setVisibility(8);
-            server.avatarView.setVisibility(0);
-            server.phoneText.setVisibility(0);
+            server.authButton.setVisibility(View.GONE);
+            server.avatarView.setVisibility(View.VISIBLE);
+            server.phoneText.setVisibility(View.VISIBLE);
             server.phoneText.setText(info.getUserUUID().getPhoneNum());
         }
     }
@@ -324,7 +324,7 @@ public class SkyPayPluginServer {
             stopCountdown();
         }
         this.countdownTimer = new Timer();
-        this.countdownTask = new CountdownTask(this, (byte)0);
+        this.countdownTask = new CountdownTask(this);
         this.countdownTimer.schedule(this.countdownTask, 0L, 1000L);
     }
 
@@ -338,8 +338,8 @@ public class SkyPayPluginServer {
 
     final void prepareSmsChannel() {
         ChannelTable table = com.mellario.pay.opplugin.v2029.sms.data.SmsChannelUtil.getChannelTable(this.appContext);
-        int price = Integer.parseInt((String)this.orderParams.get("price"));
-        String appid = (String)this.orderParams.get("appId");
+        int price = Integer.parseInt(this.orderParams.get("price"));
+        String appid = this.orderParams.get("appId");
         if ((table != null) && (com.mellario.pay.opplugin.v2029.sms.data.SmsChannelUtil.isChannelValid(this.appContext, table, price, appid))) {
             if (com.mellario.pay.opplugin.v2029.common.session.SessionCache.getChannelInfo() != null) {
                 this.payState = 0;
@@ -349,11 +349,10 @@ public class SkyPayPluginServer {
                 }
             }
         } else {
-            Context context = this.appContext;
             Map<String, String> map = this.orderParams;
             OperatorChannelInfo info = new OperatorChannelInfo();
-            String payPoint = (String)map.get("payPointNum");
-            String priceStr = (String)map.get("price");
+            String payPoint = map.get("payPointNum");
+            String priceStr = map.get("price");
             // no valid channel table: build a local placeholder channel for this order
             List<PaySmsInfo> list = new ArrayList<PaySmsInfo>();
             PaySmsInfo info1 = new PaySmsInfo();
@@ -381,7 +380,7 @@ public class SkyPayPluginServer {
     }
 
     private void startHintCountdown() {
-        if ((this.hintText != null) && (this.hintText.getVisibility() != 8)) {
+        if ((this.hintText != null) && (this.hintText.getVisibility() != View.GONE)) {
             startCountdown();
         }
     }
@@ -392,7 +391,7 @@ public class SkyPayPluginServer {
 
     private void buildSyncData() {
         this.channelInfo = com.mellario.pay.opplugin.v2029.common.session.SessionCache.getChannelInfo();
-        if (1035 == this.channelInfo.getPayMethod()) {
+        if (OperatorChannelInfo.PAY_METHOD_WOSTORE == this.channelInfo.getPayMethod()) {
             this.woStorePayInfos = this.channelInfo.getWoStorePayInfos();
             this.syncData = new SmsSynDataInfo();
             this.staInfos = new ArrayList();
@@ -407,7 +406,7 @@ public class SkyPayPluginServer {
                 staInfo.setPayType(wo.getPayType());
                 this.staInfos.add(staInfo);
             }
-        } else if (1008 == this.channelInfo.getPayMethod()) {
+        } else if (OperatorChannelInfo.PAY_METHOD_RODO == this.channelInfo.getPayMethod()) {
             this.rdoPayInfos = this.channelInfo.getRdoPayInfos();
             this.syncData = new SmsSynDataInfo();
             this.staInfos = new ArrayList();
@@ -421,7 +420,7 @@ public class SkyPayPluginServer {
                 staInfo.setSpCode(rdo.getSpCode());
                 this.staInfos.add(staInfo);
             }
-        } else if (100 == this.channelInfo.getPayMethod()) {
+        } else if (OperatorChannelInfo.PAY_METHOD_SMS == this.channelInfo.getPayMethod()) {
             this.paySmsInfos = this.channelInfo.getPaySmsInfos();
             for (PaySmsInfo paySms : this.paySmsInfos) {
                 if (paySms.getResendTimes() > 0) {
@@ -496,7 +495,7 @@ public class SkyPayPluginServer {
                 staInfo.setPayType(paySms.getPayType());
                 this.staInfos.add(staInfo);
             }
-        } else if ((1041 == this.channelInfo.getPayMethod()) || (1042 == this.channelInfo.getPayMethod()) || (1043 == this.channelInfo.getPayMethod()) || (1051 == this.channelInfo.getPayMethod())) {
+        } else if ((OperatorChannelInfo.PAY_METHOD_NETPAY_CLIENT == this.channelInfo.getPayMethod()) || (OperatorChannelInfo.PAY_METHOD_NETPAY_SERVER == this.channelInfo.getPayMethod()) || (OperatorChannelInfo.PAY_METHOD_NETPAY_SP == this.channelInfo.getPayMethod()) || (1051 == this.channelInfo.getPayMethod())) {
             this.paySmsInfos = this.channelInfo.getPaySmsInfos();
             for (PaySmsInfo paySms : this.paySmsInfos) {
                 if (paySms.getResendTimes() > 0) {
@@ -575,9 +574,9 @@ public class SkyPayPluginServer {
         this.syncData.setServerTime(this.channelInfo.getServerTime());
         this.syncData.setSmsStaInfos(this.staInfos);
         this.syncData.setSystemId(this.channelInfo.getSystemId());
-        this.staInfo = ((SmsStaInfo)this.staInfos.get(0));
-        this.staInfo.setSmsStatus(3);
-        this.staInfo.setSmsFailCode(503);
+        this.staInfo = this.staInfos.get(0);
+        this.staInfo.setSmsStatus(SmsStaInfo.SMS_STATUS_CANCEL);
+        this.staInfo.setSmsFailCode(SmsStaInfo.SMS_FAIL_CODE_CANCEL);
         this.syncData.setRealPrice(0);
         this.syncData.setIs182User(PhoneUtil.is182User(this.appContext));
         if (com.mellario.pay.opplugin.v2029.sms.data.SmsStore.saveSyncData(this.appContext, this.syncData, true)) {
@@ -864,7 +863,7 @@ public class SkyPayPluginServer {
             int returnval = 0;
             Map<String, String> extraInfo = com.mellario.pay.opplugin.v2029.common.util.JsonUtil.parseMap(params);
             if (extraInfo != null) {
-                useAppUi = (String)extraInfo.get("useAppUI");
+                useAppUi = extraInfo.get("useAppUI");
                 extraInfo.clear();
             }
             if ((useAppUi != null) && (useAppUi.equals("true"))) {
@@ -885,10 +884,10 @@ public class SkyPayPluginServer {
                 if (furtherMsg == 210) {
                     initViews(statusView, payBtn, amountView);
                     if (this.payButton != null) {
-                        this.payButton.setVisibility(8);
+                        this.payButton.setVisibility(View.GONE);
                     }
                     if (this.amountText != null) {
-                        this.amountText.setVisibility(8);
+                        this.amountText.setVisibility(View.GONE);
                     }
                     dealConfirmBtnOnClick();
                 } else {
@@ -926,7 +925,7 @@ public class SkyPayPluginServer {
                 if (this.remoteService != null) {
                     try {
                         this.remoteService.unregisterCallback(this.serviceCallback);
-                    } catch (Exception localRemoteException) {
+                    } catch (Exception e) {
                     }
                     this.remoteService = null;
                 }
@@ -1004,7 +1003,7 @@ public class SkyPayPluginServer {
                     cancelResumeTimer();
                 }
                 this.resumeTimer = new Timer();
-                this.resumeTask = new ResumeTask(this, (byte)0);
+                this.resumeTask = new ResumeTask(this);
                 this.resumeTimer.schedule(this.resumeTask, 1000L, 1000L);
             }
         }
@@ -1041,12 +1040,12 @@ public class SkyPayPluginServer {
             returnval = -1;
         } else if (this.payState == 0) {
             if (!CommonUtil.isSoPacked(activity.getApplicationContext())) {
-                Toast.makeText(activity.getApplicationContext(), "未打包so文件", 1).show();
+                Toast.makeText(activity.getApplicationContext(), "未打包so文件", Toast.LENGTH_LONG).show();
                 returnval = -1;
             } else {
                 this.orderParams = JsonUtil.parseMap(orderString);
                 if (this.orderParams == null) {
-                    Toast.makeText(activity, "订单请求字符串有误：" + orderString, 1).show();
+                    Toast.makeText(activity, "订单请求字符串有误：" + orderString, Toast.LENGTH_LONG).show();
                     returnval = -1;
                 } else {
                     this.orderTime = System.currentTimeMillis();
@@ -1082,7 +1081,7 @@ public class SkyPayPluginServer {
                                     cancelTimeout();
                                 }
                                 this.timeoutTimer = new Timer();
-                                this.timeoutTask = new TimeoutTask(this, (byte)0);
+                                this.timeoutTask = new TimeoutTask(this);
                                 this.timeoutTimer.schedule(this.timeoutTask, 15000L);
                             } else {
                                 prepareSmsChannel();
@@ -1106,8 +1105,8 @@ public class SkyPayPluginServer {
             if ((this.appContext != null) && (this.remoteService == null)) {
                 Intent intent = new Intent();
                 intent.setClassName(this.appContext.getPackageName(), "com.mellario.pay.services.SkyPayRemoteService");
-                this.serviceConnection = new RemoteServiceConnection(this, (byte)0);
-                this.appContext.bindService(intent, this.serviceConnection, 1);
+                this.serviceConnection = new RemoteServiceConnection(this);
+                this.appContext.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             }
             if (this.appContext != null) {
                 new Thread(new RemoteStartTask(this)).start();

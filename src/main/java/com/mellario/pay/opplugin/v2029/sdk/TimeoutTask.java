@@ -8,7 +8,7 @@ import java.util.TimerTask;
 final class TimeoutTask extends TimerTask {
     final SkyPayPluginServer server;
 
-    TimeoutTask(SkyPayPluginServer server, byte unused) {
+    TimeoutTask(SkyPayPluginServer server) {
         this.server = server;
     }
 

@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.mellario.pay.common.service.PayCtrlService;
 import com.mellario.pay.opplugin.R;
@@ -90,8 +89,8 @@ public class DialogAuthAdvTest {
             }
         }, null);
         server.pay(activity, "payMethod=sms&appId=300001&payPointNum=1&price=200&orderDesc=Gold N.NN", null,
-                (TextView) activity.findViewById(R.id.tv_status), (Button) activity.findViewById(R.id.comfirm_btn),
-                (TextView) activity.findViewById(R.id.tv_amount));
+                activity.findViewById(R.id.tv_status), activity.findViewById(R.id.comfirm_btn),
+                activity.findViewById(R.id.tv_amount));
         ShadowLooper.idleMainLooper();
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.mellario.pay.opplugin.R;
 import com.mellario.pay.opplugin.v2029.common.session.SessionCache;
 import com.mellario.pay.opplugin.v2029.sms.data.SmsStore;
+import com.mellario.payment.android.model.sms.SmsStaInfo;
 import com.mellario.stub.PayServerStub;
 
 import org.junit.Before;
@@ -72,8 +73,8 @@ public class PayDialogTest {
     }
 
     private int pay(String order) {
-        int r = server.pay(activity, order, null, status, (Button) activity.findViewById(R.id.comfirm_btn),
-                (TextView) activity.findViewById(R.id.tv_amount));
+        int r = server.pay(activity, order, null, status, activity.findViewById(R.id.comfirm_btn),
+                activity.findViewById(R.id.tv_amount));
         ShadowLooper.idleMainLooper();
         return r;
     }
@@ -181,7 +182,7 @@ public class PayDialogTest {
         assertEquals(14, server.payState);
         server.dealConfirmBtnOnClick(); // before the channel is there: the confirm waits
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
-        new TimeoutTask(server, (byte) 0).run(); // the 15 s without the mobile network are over
+        new TimeoutTask(server).run(); // the 15 s without the mobile network are over
         assertEquals(1051, SessionCache.getChannelInfo().getPayMethod());
         assertEquals("spcode", awaitSms().getDestinationAddress());
     }
@@ -217,7 +218,7 @@ public class PayDialogTest {
         server.dealCancelBtnOnClick();
         awaitResult("msg_code=101&error_code=503");
         assertEquals(2, SmsStore.getPaySmsSynState(activity));
-        assertEquals(503, SmsStore.getPaySmsSynDataInfo(activity).getSmsStaInfos().get(0).getSmsFailCode());
+        assertEquals(SmsStaInfo.SMS_FAIL_CODE_CANCEL, SmsStore.getPaySmsSynDataInfo(activity).getSmsStaInfos().get(0).getSmsFailCode());
     }
 
     @Test
@@ -263,7 +264,7 @@ public class PayDialogTest {
         assertEquals(510, hostMessages.get(0).arg1);
         assertEquals(View.GONE, activity.findViewById(R.id.main_sky_pay_rl).getVisibility());
         assertEquals(0, server.loadApkResultCallBack(300, 510, null, status,
-                (Button) activity.findViewById(R.id.comfirm_btn), (TextView) activity.findViewById(R.id.tv_amount)));
+                activity.findViewById(R.id.comfirm_btn), activity.findViewById(R.id.tv_amount)));
         assertEquals("金币礼包 2.0 元", status.getText().toString());
     }
 }
