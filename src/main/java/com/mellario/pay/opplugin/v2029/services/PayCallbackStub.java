@@ -19,19 +19,19 @@ final class PayCallbackStub extends PayCallbackService {
      * {@link PayCallbackService#onUIInfo(String, String, String, String, int)}
      */
     @Override
-    public final void onUIInfo(String paramString1, String paramString2, String paramString3,
-            String paramString4, int paramInt) {
+    public final void onUIInfo(String price, String answerCode, String content,
+            String other, int payType) {
         // UI info goes to a static method, not through this instance's service.
-        SkyPayRemoteAPKService.notifyPayResult(paramString1, paramString2, paramString3, paramString4, paramInt);
+        SkyPayRemoteAPKService.notifyPayResult(price, answerCode, content, other, payType);
     }
 
     /**
      * {@link PayCallbackService#onPayResult(String, boolean)}
      */
     @Override
-    public final void onPayResult(String paramString, boolean paramBoolean) {
+    public final void onPayResult(String result, boolean timeout) {
         // The pay result is reported to the service that created this callback.
-        this.service.sendResult(paramString, paramBoolean);
+        this.service.sendResult(result, timeout);
     }
 
 }

@@ -44,7 +44,7 @@ final class PayStatusTask implements Runnable {
             payService.registerCallback(this.service.callbackStub);
             SkyPayRemoteAPKService.setRemoteState(this.service);
             payService.startPay(this.service.orderInfo);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             this.service.sendResult("msg_code=101&error_code=300", true);
         }
     }

@@ -34,10 +34,9 @@ final class PriceFetchTask implements Runnable {
                     devInfoReq, CommitOrderInfo.class);
             commitOrderInfo
                     .setCpOrderInfoMap(owner.params);
-            String json = JsonUtil.toJson(commitOrderInfo);
             ResponseInfo response = netManager
                     .requestInfo(
-                            json,
+                            JsonUtil.toJson(commitOrderInfo),
                             "application/json-zyfencoded",
                             ErrorMessages.getServerUrl() + ErrorMessages.priceQueryPath, "POST", true);
 

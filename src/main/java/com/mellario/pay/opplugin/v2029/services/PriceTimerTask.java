@@ -8,8 +8,8 @@ import java.util.TimerTask;
 final class PriceTimerTask extends TimerTask {
     final SkyPayPrefetchPrice owner;
 
-    PriceTimerTask(SkyPayPrefetchPrice paramSkyPayPrefetchPrice) {
-        this.owner = paramSkyPayPrefetchPrice;
+    PriceTimerTask(SkyPayPrefetchPrice owner) {
+        this.owner = owner;
     }
 
     /**
@@ -35,7 +35,7 @@ final class PriceTimerTask extends TimerTask {
             this.owner.cancelTimer();
             SkyPayPrefetchPrice.resetInitState();
             this.owner.SkyPayPrefetchPriceInit(this.owner.activity,
-                    this.owner.payMethod);
+                    this.owner.orderInfo);
         }
     }
 }

@@ -13,8 +13,8 @@ public final class RemoteStub extends Binder {
      * Returned when binding, so callers in the same process can reach the service through
      * getService.
      */
-    public RemoteStub(SkyPayRemoteAPKService paramSkyPayRemoteAPKService) {
-        this.service = paramSkyPayRemoteAPKService;
+    public RemoteStub(SkyPayRemoteAPKService service) {
+        this.service = service;
     }
 
     /**

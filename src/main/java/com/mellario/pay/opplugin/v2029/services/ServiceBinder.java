@@ -9,8 +9,8 @@ final class ServiceBinder extends Handler {
     /**
      * Handler() binds to the looper of the constructing thread.
      */
-    ServiceBinder(SkyPayRemoteAPKService paramSkyPayRemoteAPKService) {
-        this.service = paramSkyPayRemoteAPKService;
+    ServiceBinder(SkyPayRemoteAPKService service) {
+        this.service = service;
     }
 
     /**
@@ -25,8 +25,7 @@ final class ServiceBinder extends Handler {
         super.handleMessage(message);
         // Only what == 1000 is handled, and obj must be the String result.
         if (message.what == 1000) {
-            String str = (String) message.obj;
-            this.service.sendResult(str, true);
+            this.service.sendResult((String) message.obj, true);
         }
 
     }

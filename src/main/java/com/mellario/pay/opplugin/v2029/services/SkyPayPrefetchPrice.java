@@ -27,8 +27,8 @@ public class SkyPayPrefetchPrice {
     private static LogUtil logger = LogUtil.getLogger("[SkyPayPrefetchPrice]");
     private final String networkFailed = "network_failed";
     private final String networkNotOpen = "network_not_open";
-    String payMethod = null;
-    int priceRetryCount = 0;
+    String orderInfo = null;
+    int retryTimeout = 0;
     Map<String, String> params = null;
     /**
      * Minutes, read from TimeoutConfig.getPriceTimeout.
@@ -60,11 +60,11 @@ public class SkyPayPrefetchPrice {
     }
 
     /**
-     * Restarts with the retry count as minutes. A zero count leaves any running timer in place.
+     * Restarts with the retry timeout as minutes. A zero timeout leaves any running timer in place.
      */
     static void restartTimer(SkyPayPrefetchPrice price) {
-        if (price.priceRetryCount != 0) {
-            price.startTimer(price.priceRetryCount);
+        if (price.retryTimeout != 0) {
+            price.startTimer(price.retryTimeout);
         }
     }
 
@@ -76,11 +76,11 @@ public class SkyPayPrefetchPrice {
     }
 
     /**
-     * Also reads the retry count that restartTimer uses later.
+     * Also reads the retry timeout that restartTimer uses later.
      */
     static void startTimeoutTimer(SkyPayPrefetchPrice price) {
         price.priceTimeout = TimeoutConfig.getPriceTimeout();
-        price.priceRetryCount = TimeoutConfig.getRetryTimeout();
+        price.retryTimeout = TimeoutConfig.getRetryTimeout();
         price.startTimer(price.priceTimeout);
     }
 
@@ -118,7 +118,7 @@ public class SkyPayPrefetchPrice {
             initState = 1;
             priceState = this.getPriceLater;
             this.activity = activity;
-            this.payMethod = orderInfo;
+            this.orderInfo = orderInfo;
             this.params = JsonUtil.parseMap(orderInfo);
             // orderInfo must carry a "payMethod" key. Only "sms" starts a background fetch.
             if (this.params.get("payMethod").equals("sms")) {

@@ -101,8 +101,7 @@ public class SkyPayRemoteAPKService {
                 Intent intent = new Intent();
                 intent.setClassName(this.service.getPackageName(),
                         "com.mellario.pay.common.service.PayCtrlService");
-                // Flag 1 is Context.BIND_AUTO_CREATE.
-                this.service.bindService(intent, this.serviceConnection, 1);
+                this.service.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
                 this.bindRequested = true;
             }
             try {
@@ -417,9 +416,9 @@ public class SkyPayRemoteAPKService {
                 } else {
                     // On success the code records the pay start time and uploads the encrypted
                     // order and device info. It then polls pay status for SMS orders.
-                    String paymethod2 = null;
+                    String payMethod = null;
                     if (this.params != null) {
-                        paymethod2 = this.params.get("payMethod");
+                        payMethod = this.params.get("payMethod");
                     }
                     Context context = this.service.getApplicationContext();
                     DoInBackground
@@ -442,8 +441,8 @@ public class SkyPayRemoteAPKService {
                                 .getAppStartTime(context);
                         // The stored app start time must be a decimal long.
                         if (appStartDate != null) {
-                            lstAppStartDates.add(Long.valueOf(Long
-                                    .parseLong(appStartDate)));
+                            lstAppStartDates.add(Long
+                                    .parseLong(appStartDate));
                         }
                         info.setAppStartDates(lstAppStartDates);
                         // Pay start dates come from the stored info, not from this order alone.
@@ -457,7 +456,7 @@ public class SkyPayRemoteAPKService {
                                     context,
                                     NetworkDataProcess
                                             .encrypt(JsonUtil.toJson(info)));
-                    if ("sms".equals(paymethod2)) {
+                    if ("sms".equals(payMethod)) {
                         new Thread(
                                 new PayStatusTask(this)).start();
                     }
