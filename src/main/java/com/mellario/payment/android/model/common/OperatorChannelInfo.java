@@ -410,8 +410,8 @@ public class OperatorChannelInfo {
         this.scannFlag = scannFlag;
     }
 
-	public void setServerTime(long tServerTime) {
-		this.serverTime = tServerTime;
+	public void setServerTime(long serverTime) {
+		this.serverTime = serverTime;
 	}
 
 	public void setSumSaveFullPath(String sumSaveFullPath) {

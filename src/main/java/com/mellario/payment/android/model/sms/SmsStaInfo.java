@@ -470,11 +470,8 @@ public class SmsStaInfo implements Serializable
 	}
 
 
-	/**
-	 * The parameter is named payCode, but it sets feeCode, the value getFeeCode returns.
-	 */
-	public void setFeeCode(String payCode) {
-		this.feeCode = payCode;
+	public void setFeeCode(String feeCode) {
+		this.feeCode = feeCode;
 	}
 
 
@@ -556,8 +553,8 @@ public class SmsStaInfo implements Serializable
 	 * The value is stored as given with no range check. Any code declared above, including numbers
 	 * from the fail-code ranges, can end up in smsStatus.
 	 */
-	public void setSmsStatus(int resultCode) {
-		this.smsStatus = resultCode;
+	public void setSmsStatus(int smsStatus) {
+		this.smsStatus = smsStatus;
 	}
 
 

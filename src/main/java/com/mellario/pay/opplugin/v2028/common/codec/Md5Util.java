@@ -31,8 +31,7 @@ public final class Md5Util {
             for (byte b : bytes) {
                 hex.append(HEX_DIGITS[(b & 0xF0) >>> 4]).append(HEX_DIGITS[b & 0x0F]);
             }
-            final String digestHex = hex.toString();
-            return digestHex;
+            return hex.toString();
 
         } catch (Exception e) {
             throw e;

@@ -51,11 +51,11 @@ public final class NetworkDataProcess {
 		int suffixLength = DataProcessConfig.suffixLength;
 		try {
 			if (entry != null && entry.length() > suffixLength) {
-				String b64OriginText = entry.substring(0, entry.length() - suffixLength);
+				String b64EntryText = entry.substring(0, entry.length() - suffixLength);
 				String key = entry.substring(entry.length() - suffixLength);
 				byte[] bKey = key.getBytes("utf-8");
 				int keyLen = bKey.length;
-				byte[] bEntryText = Base64Util.decode(b64OriginText);
+				byte[] bEntryText = Base64Util.decode(b64EntryText);
 				bEntryText = GZipUtil.decompress(bEntryText);
 				int contentLen = bEntryText.length;
 				byte[] bOriginText = new byte[contentLen];

@@ -142,7 +142,7 @@ public final class NetworkManager {
         disconnect();
 
         try {
-            if (19 > android.os.Build.VERSION.SDK_INT) {
+            if (android.os.Build.VERSION_CODES.KITKAT > android.os.Build.VERSION.SDK_INT) {
                 // 以下代码只能被4.4以下版本使用
                 if (needDefaultProxy) {
                     proxy = getProxy(true);
@@ -246,7 +246,7 @@ public final class NetworkManager {
         disconnect();
 
         try {
-            if (19 > android.os.Build.VERSION.SDK_INT) {
+            if (android.os.Build.VERSION_CODES.KITKAT > android.os.Build.VERSION.SDK_INT) {
                 // 以下代码只能被4.4以下版本使用
                 proxy = getProxy(false);
             }

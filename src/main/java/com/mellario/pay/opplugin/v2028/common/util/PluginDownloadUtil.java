@@ -52,20 +52,17 @@ public final class PluginDownloadUtil {
 	public static void verifyFile( String fileName, long fileSize, String fileDigest ) throws DownloadException {
 		File tmpFile = new File( fileName );
 		if ( !tmpFile.exists() ) {
-			DownloadException ex = new DownloadException( 5, "检查文件异常：文件不存在，请稍后再试！" );
-			throw ex;
+			throw new DownloadException( 5, "检查文件异常：文件不存在，请稍后再试！" );
 		}
 
 		if ( fileSize != 0 && tmpFile.length() != fileSize ) {
-			DownloadException ex = new DownloadException( 6, "检查文件异常：文件长度不符，请稍后再试！" );
-			throw ex;
+			throw new DownloadException( 6, "检查文件异常：文件长度不符，请稍后再试！" );
 		}
 
 		if ( fileDigest != null ) {
 			String tmpDigest = getFileDigest( fileName );
 			if ( !tmpDigest.equals( fileDigest ) ) {
-				DownloadException ex = new DownloadException( 7, "" );
-				throw ex;
+				throw new DownloadException( 7, "" );
 			}
 		}
 	}
