@@ -74,7 +74,7 @@ final class AdvAuthExample {
             }
         }, null);
         System.out.println("pay(" + order + ") -> " + server.pay(activity, order, null, status,
-                (Button) activity.findViewById(R.id.comfirm_btn), amount));
+                activity.findViewById(R.id.comfirm_btn), amount));
         System.out.println("ad fetched: "
                 + ExampleHost.await(() -> AdvManager.getInstance().getBanner(AdvManager.getSourceTag()) != null));
         server.startRemotePay();

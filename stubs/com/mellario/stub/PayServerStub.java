@@ -75,8 +75,7 @@ public final class PayServerStub {
     }
 
     private static String key(String path) {
-        String p = path.startsWith("/android/") ? path.substring("/android/".length()) : path.substring(1);
-        return p;
+        return path.startsWith("/android/") ? path.substring("/android/".length()) : path.substring(1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

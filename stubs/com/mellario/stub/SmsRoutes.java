@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mellario.pay.opplugin.v2029.common.resource.ErrorMessages;
+import com.mellario.payment.android.model.common.OperatorChannelInfo;
 
 final class SmsRoutes {
 
@@ -47,7 +48,7 @@ final class SmsRoutes {
         channel.addProperty("payId", appId + "-" + payPoint + "-" + now);
         channel.addProperty("systemId", "stub");
         channel.addProperty("serverTime", now);
-        channel.addProperty("payMethod", 100);
+        channel.addProperty("payMethod", OperatorChannelInfo.PAY_METHOD_SMS);
         channel.add("paySmsInfos", smsInfos);
         return answer(channel.toString());
     }

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,8 +68,7 @@ public class RemotePayTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ShadowApplication shadowApp = shadowOf(app);
-        shadowApp.setBindServiceCallsOnServiceConnectedDirectly(true);
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         ctrl.reset();
         bindTo("com.mellario.pay.common.service.PayCtrlService", ctrl);
         controller = Robolectric.buildService(SkyPayRemoteService.class).create();
@@ -192,7 +190,7 @@ public class RemotePayTest {
             public void onResult(String msg, boolean timeout) {
             }
 
-            public void onPayResult(String a, String b, String c, String d, int e) {
+            public void onPayResult(String hint, String confirm, String content, String other, int payType) {
             }
         };
         // While a failure is kept, the callback stays; another caller can't unregister it.
