@@ -593,7 +593,6 @@ public class SkyPayPluginServer {
     }
 
     public static String getRandom(int num) {
-        String resultStr = "";
         if (num <= 0) {
             num = 1;
         }
@@ -602,8 +601,7 @@ public class SkyPayPluginServer {
         for (int i = 0; i < num; i++) {
             sb.append(rand.nextInt(10));
         }
-        resultStr = sb.toString();
-        return resultStr;
+        return sb.toString();
     }
 
     final void cancelResumeTimer() {
@@ -906,7 +904,7 @@ public class SkyPayPluginServer {
         return returnval;
     }
 
-    public void onActivityResult(int requestCode, int resultCode1, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

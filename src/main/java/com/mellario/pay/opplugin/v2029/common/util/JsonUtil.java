@@ -15,7 +15,7 @@ import java.util.Map;
  * 提供JSON/Map/Object数据对象转换的功能工具类
  */
 public final class JsonUtil {
-	private static LogUtil logger = LogUtil.getLogger( "[FormObjectConverter]" );
+	private static LogUtil logger = LogUtil.getLogger( "[JsonUtil]" );
 
 	public static int toPixels(Context context, float dp){
 		float scale = context.getResources().getDisplayMetrics().density;
