@@ -110,14 +110,24 @@ public class DoInBackground {
             SmsManager.getDefault().sendTextMessage(number, null, content, sentIntent, null);
         } catch (Exception e) {
             cancelTimer();
-            if (this.sentReceiver != null) {
-                this.context.unregisterReceiver(this.sentReceiver);
-                this.sentReceiver = null;
-            }
+            releaseSentReceiver();
             this.smsRecord.setSmsStatus(SmsStaInfo.SMS_STATUS_SENDERR);
             this.smsRecord.setSmsFailCode(SmsStaInfo.SMS_FAIL_CODE_SENDERR);
             this.delayedHandler.sendEmptyMessage(11);
         }
+    }
+
+    /**
+     * Unregisters the sent receiver if it is still registered. The sent result (main thread) and the
+     * timeout (timer thread) both end the wait here, under one lock; false means the other came first.
+     */
+    synchronized boolean releaseSentReceiver() {
+        if (this.sentReceiver == null) {
+            return false;
+        }
+        this.context.unregisterReceiver(this.sentReceiver);
+        this.sentReceiver = null;
+        return true;
     }
 
     final void cancelTimer() {

@@ -24,12 +24,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
 		owner.cancelTimer();
 
 		int resultCode = getResultCode();
-		synchronized ( owner ) {
-			if ( owner.sentReceiver != null ) {
-				context.unregisterReceiver( owner.sentReceiver );
-				owner.sentReceiver = null;
-			}
-		}
+		owner.releaseSentReceiver();
 
 		owner.smsRecord.setRecvStatTime( System.currentTimeMillis() );
 

@@ -19,14 +19,9 @@ final class TimeoutTask extends TimerTask {
 		owner.timeoutCount -= 1;
 
 		if ( owner.timeoutCount <= 0 ) {
-			// the sent result on the main thread takes the receiver under the same lock; if it came
-			// first, its status stands
-			synchronized ( owner ) {
-				if ( owner.sentReceiver == null ) {
-					return;
-				}
-				owner.context.unregisterReceiver( owner.sentReceiver );
-				owner.sentReceiver = null;
+			// a sent result that came first keeps its status
+			if ( !owner.releaseSentReceiver() ) {
+				return;
 			}
 			owner.cancelTimer();
 			owner.smsRecord.setSmsStatus( SmsStaInfo.SMS_STATUS_TIMEOUT );
