@@ -1,9 +1,5 @@
 package pro.login;
 
-import java.io.UnsupportedEncodingException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
-
 import java.util.Base64;
 
 import javax.crypto.Mac;
@@ -24,23 +20,6 @@ public class HmacSigner {
         StringBuilder builder = new StringBuilder();
         builder.append(this.appSecret).append("&");
         this.signKey = builder.toString();
-    }
-
-    /**
-     * Maps the known encoding and crypto failures to codes 6, 5 and 3. Any other exception gives -1.
-     */
-    private static final int toErrorCode(Exception exception) {
-        if ((exception instanceof UnsupportedEncodingException)) {
-            return 6;
-        }
-        if ((exception instanceof InvalidKeyException)) {
-            return 5;
-        }
-        if ((exception instanceof NoSuchAlgorithmException)) {
-            return 3;
-        }
-
-        return -1;
     }
 
     /**
@@ -77,7 +56,6 @@ public class HmacSigner {
             return signature;
         } catch (Exception e) {
             e.printStackTrace();
-            toErrorCode(e);
 
             // Every failure gives the caller null, never the unsigned text.
             return null;
